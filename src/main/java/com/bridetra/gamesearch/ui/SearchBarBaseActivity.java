@@ -1,0 +1,623 @@
+package com.bridetra.gamesearch.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Html;
+import android.text.InputFilter;
+import android.text.InputFilter.LengthFilter;
+import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatActivity;
+import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.app.AppManager;
+import com.bridetra.gamesearch.app.ShareDialog;
+import com.bridetra.gamesearch.mode.PackageKey;
+import com.bridetra.gamesearch.mode.PackageMode;
+import com.bridetra.gamesearch.statistics.ClickNumStatistics;
+import com.bridetra.gamesearch.statistics.DownloadStatistics;
+import com.bridetra.gamesearch.tools.GameGuideApi;
+import com.bridetra.gamesearch.tools.NetworkUtils;
+import com.bridetra.gamesearch.view.AnimationDrawableView;
+import com.bridetra.gamesearch.view.NetworkAlertDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base activity for screens with the search bar; it keeps a single result popup row in step with
+ * download state changes.
+ */
+public class SearchBarBaseActivity extends StatActivity implements
+        OnClickListener {
+    /**
+     * 搜索栏插件列表对手机网络连接时点击下载弹出框的操作标示
+     */
+    protected static final int POPUPSTART__DOWNLOAD_CURRENTACTION = 102;
+    protected static final int POPUPSTART_DOWNLOAD_ACTION = 101;
+    protected static final int POPUPSTART_GAME_ACTION = 100;
+    /**
+     * 搜索列表异步加载接口的请求指针
+     */
+    public static int searchRequestId = -1;
+
+    private ImageView backButton;
+    TextView hintText;
+    public AutoCompleteTextView searchEdit;
+    ImageView searchIcon;
+    ImageView clearButton;
+    private ImageView searchButton;
+    com.bridetra.gamesearch.holder.SearchItemHolder searchHolder;
+    View searchBar;
+
+    private InputFilter[] inputFilters = {new LengthFilter(30)};
+    private Activity activity;
+    RatingBar ratingBar;
+    ArrayList<String> historyList;
+    ListView popupList;
+    TextView subtitleText;
+    TextView titleText;
+    /**
+     * 搜索列表适配器
+     */
+    com.bridetra.gamesearch.adapter.SearchPopupAdapter popupAdapter;
+    PopupWindow popupWindow;
+    View itemView;
+    /**
+     * 可复用的列表项button
+     */
+    AnimationDrawableView actionButton;
+    View actionLayout;
+    /**
+     * 搜索框文字
+     */
+    public String searchText = "";
+    public String lastSearchText = "";
+
+    SearchResetListener resetListener;
+    /**
+     * When false, the next searchGames call is skipped and the flag is set back to true.
+     */
+    public boolean skipNextSearch = true;
+
+    View.OnClickListener itemClickListener = new SearchItemClickListener(this);
+
+    private AppManager.PackageListener stateListener;
+
+    /**
+     * 重置数据接口,在Search完成后回调重置主界面一边显示搜索结果
+     */
+    public static interface SearchResetListener {
+        public void onSearchReset();
+    }
+
+    public com.bridetra.gamesearch.mode.DownloadAppMode convertToMode(
+            com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+        // The game name fills both name slots; the nulls and -1L leave those fields unset.
+        com.bridetra.gamesearch.mode.DownloadAppMode m = new com.bridetra.gamesearch.mode.DownloadAppMode(
+                item.getIconUrl(), item.getPackageName(), item.getGameId(), item.getGameName(), item.getGameName(),
+                item.getVersionName(), item.getVersionCode(), item.getDownloadUrl(), null, item.getFileSize(),
+                null, -1L, item.getDescription(), item.getIconPath(),
+                item.getSourceType());
+        return m;
+    }
+
+    private void initSearchBar() {
+        Spanned source = Html.fromHtml(String.format(getString(R.string.search_hint)));
+        searchEdit.setHint(source);
+
+        if (!searchText.equals("")) {
+            restoreSearchText();
+        }
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchEdit.setFilters(inputFilters);
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+    }
+
+    class PackageStateListener implements AppManager.PackageListener {
+        @Override
+        public void onPackageChanged(PackageMode packageMode) {
+            // Only the row shown in the open popup is updated, and only when the event is for the
+            // same game id.
+            if (popupWindow != null
+                    && popupWindow.isShowing()
+                    && searchHolder.getItem() != null
+                    && searchHolder.getItem().getGameId().equals(packageMode.gameId)) {
+                com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = searchHolder.getItem();
+                if (item == null) {
+                    return;
+                }
+                switch (packageMode.status) {
+                    // Status codes are handled case by case; after the switch, sizes, status and
+                    // reason are copied again from packageMode for every case that breaks.
+                    case 4:
+                        item.setStatus(4);
+                        if (packageMode.totalSize > 0) {
+                            item.setCurrentSize(packageMode.currentSize);
+                            item.setTotalSize(packageMode.totalSize);
+                        }
+                        if (null != packageMode.savePath) {
+                            item.setSavePath(packageMode.savePath);
+                        }
+                        break;
+                    case 8:
+                        item.setStatus(8);
+                        item.setCurrentSize(packageMode.currentSize);
+                        item.setTotalSize(packageMode.totalSize);
+                        break;
+                    case 16:
+                        item.setStatus(16);
+                        item.setReason(packageMode.reason);
+                        break;
+                    case 32:
+                        item.setStatus(32);
+                        item.setReason(packageMode.reason);
+                        break;
+                    case 64:
+
+                        if (packageMode.installed) {
+                            item.setStatus(64);
+                        } else {
+                            item.setStatus(64);
+                        }
+                        break;
+                    case 128:
+                        item.setStatus(128);
+                        break;
+                    case 256:
+                        item.setStatus(256);
+                        item.setReason(packageMode.reason);
+                        break;
+                    case 512:
+                        item.setStatus(512);
+                        break;
+                    case 2048:
+                        item.setStatus(2048);
+                        item.setReason(packageMode.reason);
+                        refreshDownloadState(packageMode);
+                        break;
+                    case 1024:
+                        item.setStatus(1024);
+                        break;
+                    case 4096:
+                        item.setStatus(4096);
+                        break;
+                    case 16384:
+                        item.setStatus(16384);
+                        // 16384, 8192 and 0 return here, so the button is not redrawn for them.
+                        return;
+                    // 32768 and 65536 leave the item as is here but still take the shared update
+                    // below.
+                    case 32768:
+                    case 65536:
+                        break;
+                    case 8192:
+                        item.setStatus(8192);
+                        return;
+
+                    case 262144:
+                    case 524288:
+                        item.setStatus(packageMode.status);
+                        break;
+
+                    case 0:
+                        item.setStatus(0);
+                        return;
+                    default:
+                        // Unknown status codes are ignored without touching the item.
+                        return;
+                }
+
+                item.setCurrentSize(packageMode.currentSize);
+                item.setTotalSize(packageMode.totalSize);
+                item.setStatus(packageMode.status);
+                item.setReason(packageMode.reason);
+                updateItemButton(item);
+            }
+        }
+    }
+
+    private void refreshDownloadState(PackageMode packageMode) {
+        com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = searchHolder.getItem();
+
+        String pkgName = packageMode.packageName;
+        if (item == null) {
+            return;
+        }
+        // A task state of 2 or more re-adds the download from the item data instead of restarting
+        // it.
+        if (item.getTaskState() >= 2) {
+            com.bridetra.gamesearch.mode.DownloadAppMode appInfor = convertToMode(item);
+            AppManager.addDownload(item.getDownloadId(), appInfor, null);
+        }
+    }
+
+    private void searchGames(String str) {
+
+        // Consumes a single-use skip; only a true flag sends the request, whose id is kept in
+        // searchRequestId.
+        if (!skipNextSearch) {
+            skipNextSearch = true;
+        } else {
+            // 开始执行
+            searchRequestId = GameGuideApi.getInstance().requestSearch(str,
+                    new SearchResultListener(this));
+        }
+
+    }
+
+    private void openGameDetails(boolean necessory, String gameID, String gameName) {
+        if (popupWindow != null) {
+            if (popupWindow.isShowing()) {
+                dismissPopup();
+            }
+        }
+        Intent intent = new Intent(getApplicationContext(),
+                GameDetailsActivity.class);
+        intent.putExtra("auto_download", necessory);
+        intent.putExtra("gameid", gameID);
+        intent.putExtra("gamename", gameName);
+
+        startActivity(intent);
+
+        ClickNumStatistics.recordGameDetailClick(getApplicationContext(), gameName);
+    }
+
+    private void closeSearch() {
+        dismissPopup();
+        if (resetListener != null) {
+            resetListener.onSearchReset();
+        }
+    }
+
+    // refresh itemView ui
+    private void updateItemButton(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+        ImageView localImageView = (ImageView) itemView
+                .findViewById(R.id.search_item_comingsoon_iv);
+
+        boolean flag1 = item.isComingSoon();
+
+        if (!flag1) {
+            syncItemState(item);
+            // Statuses not listed keep the image set before.
+            switch (item.getStatus()) {
+                case 16:
+                    actionButton.setImageResource(R.drawable.btn_download_resume_selector);
+                    break;
+                case 4:
+                    actionButton.setImageResource(R.drawable.btn_download_pending_selector);
+                    break;
+                case 8:
+                    actionButton.setImageResource(R.drawable.btn_download_pause_selector);
+                    break;
+                case 32:
+                    actionButton.setImageResource(R.drawable.btn_download_retry_selector);
+                    break;
+                case 64:
+                case 512:
+                case 2048:
+                case 524288:
+                    actionButton.setImageResource(R.drawable.btn_download_install_selector);
+                    break;
+                case 4096:
+                    actionButton.setImageResource(R.drawable.btn_download_launch_selector);
+                    break;
+                case 16384:
+                case 8192:
+                    actionButton.setImageResource(R.drawable.btn_download_update_selector);
+                    break;
+            }
+        } else {
+            // Coming-soon items hide the action area and show the coming-soon image instead.
+            itemView.findViewById(R.id.search_item_action_layout)
+                    .setVisibility(View.GONE);
+            localImageView.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    public void startUpdate(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+        AppManager.updateApp(item.getPackageName(), item.getGameId(), item.getUpdateUrl());
+    }
+
+    public void cancelDownload(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+        AppManager.cancelDownload(item.getDownloadId());
+    }
+
+    public void startDownloadQueue(final com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
+                                   com.bridetra.gamesearch.mode.DownloadInfo downloadInfo) {
+        // Same rule as refreshDownloadState, with the update flag cleared on the re-added mode.
+        if (item.getTaskState() >= 2) {
+            com.bridetra.gamesearch.mode.DownloadAppMode mode = convertToMode(item);
+            mode.setUpdate(false);
+            AppManager.addDownload(item.getDownloadId(), mode, downloadInfo);
+        } else {
+            AppManager.restartDownload(item.getDownloadId());
+        }
+    }
+
+    public void startDownloadAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
+                                    com.bridetra.gamesearch.mode.DownloadInfo downloadInfo) {
+        boolean necessory = checkNetworkBeforeAction(skip, item,
+                POPUPSTART_DOWNLOAD_ACTION);
+        if (necessory) {
+            AppManager.startDownload(item.getDownloadId(), downloadInfo);
+            DownloadStatistics.recordSearchDownload(getApplicationContext(),
+                    item.getGameName());
+
+        }
+    }
+
+    public void startGameAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
+                                com.bridetra.gamesearch.mode.DownloadInfo info) {
+        boolean necessory = checkNetworkBeforeAction(skip, item,
+                POPUPSTART__DOWNLOAD_CURRENTACTION);
+        if (necessory) {
+            AppManager.resumeDownload(item.getDownloadId(), info);
+        }
+    }
+
+    /**
+     * Returns true only when a network is up and either the mobile alert is off or the connection
+     * is not mobile. On mobile with the alert on, a dialog is shown and false is returned; the
+     * popupstart argument is not used, the dialog always gets POPUPSTART_GAME_ACTION.
+     */
+    public boolean checkNetworkBeforeAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
+                                            int popupstart) {
+        boolean flag = false;
+        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            ToastUtils.showToast(getApplicationContext(),
+                    getString(R.string.alert_network_inavailble));
+        } else {
+            Integer netType = NetworkUtils.getNetworkType(getApplicationContext());
+            if (AppConfigHolder.getInstance().isMobileNetworkAlertEnabled()) {
+                if (null != netType
+                        && netType.intValue() == ConnectivityManager.TYPE_MOBILE) {
+                    NetworkAlertDialog.show(this, POPUPSTART_GAME_ACTION, item.getGameId(),
+                            item.getDownloadUrl(), Integer.valueOf(skip));
+                    return flag;
+                }
+                flag = true;
+            } else {
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Views are looked up on this activity; the passed activity is only kept for the back button.
+     * Any failure here is printed and skipped.
+     */
+    public void bindViews(Activity content) {
+        activity = content;
+
+        try {
+
+            searchBar = findViewById(R.id.rl_search_bar);
+
+            backButton = (ImageView) findViewById(R.id.btn_back);
+            searchEdit = (AutoCompleteTextView) findViewById(R.id.edit_search);
+            clearButton = (ImageView) findViewById(R.id.search_clear);
+            searchButton = (ImageView) findViewById(R.id.btn_search);
+            backButton.setOnClickListener(this);
+            clearButton.setOnClickListener(this);
+            searchButton.setOnClickListener(this);
+
+            initSearchBar();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 关闭输入法, 更新搜索框文字与关闭提示框
+     */
+    public void submitSearch() {
+        // Nothing happens at all unless a reset listener is set.
+        if (resetListener != null) {
+            InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+            restoreSearchText();
+            resetListener.onSearchReset();
+            dismissPopup();
+        }
+    }
+
+    public void restoreSearchText() {
+        try {
+            searchEdit.setText(searchText);
+            // The cursor is moved to the end of the restored text.
+            searchEdit.setSelection(searchText.length());
+            clearButton.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void dismissPopup() {
+        // List and adapter are dropped even when the popup is not showing; the window reference is
+        // cleared only after a successful dismiss.
+        popupList = null;
+        popupAdapter = null;
+        if (popupWindow != null && popupWindow.isShowing()) {
+            try {
+                popupWindow.dismiss();
+                popupWindow = null;
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                activity.finish();
+                return;
+            case R.id.search_clear:
+                searchEdit.setText("");
+                dismissPopup();
+                return;
+            case R.id.btn_search:
+                searchText = searchEdit.getText().toString();
+                // Blank input and a repeat of the last search are ignored.
+                if (!searchText.trim().equals("")
+                        && !lastSearchText.equals(searchText)) {
+                    lastSearchText = searchText;
+                    closeSearch();
+                }
+                return;
+        }
+    }
+
+    public void applyPackageModes(List<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem> items) {
+        // Null or empty lists are skipped before any query is made.
+        if (null == items || items.size() <= 0) {
+            return;
+        }
+
+        ArrayList<PackageKey> packageKeys = new ArrayList<PackageKey>(items.size());
+        HashMap<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem, PackageKey> itemMap = new HashMap<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem, PackageKey>(
+                items.size());
+
+        for (int i = 0; i < items.size(); i++) {
+            com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = items.get(i);
+            PackageKey key = new PackageKey(item.getGameId(),
+                    item.getVersionCode(), item.getVersionName(), item.getDownloadUrl(), item.getPackageName());
+            packageKeys.add(key);
+
+            // Each item maps to the key built for it, so results are looked up per item; a key
+            // missing from the result would make mode null here.
+            itemMap.put(item, key);
+        }
+        Map<PackageKey, PackageMode> rs = AppManager.queryPackageModes(packageKeys);
+
+        for (com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item : items) {
+            PackageMode mode = rs.get(itemMap.get(item));
+            item.setInstalled(mode.installed);
+            // Update info is taken only for status 16384.
+            if (mode.status == 16384) {
+                item.setUpdateInfo(mode.updateInfo);
+            }
+            item.setStatus(mode.status);
+            item.setReason(mode.reason);
+            item.setDownloadId(mode.downloadId);
+            item.setSavePath(mode.savePath);
+            item.setCurrentSize(mode.currentSize);
+            item.setTotalSize(mode.totalSize);
+            item.setLocalVersionName(mode.localVersionName);
+            item.setLocalVersionCode(mode.localVersionCode);
+            item.setPatchInfo(mode.patchInfo);
+        }
+    }
+
+    public void setResetListener(SearchResetListener searchResetListener) {
+        resetListener = searchResetListener;
+    }
+
+    public boolean isSdCardMounted() {
+        boolean flag = true;
+        String storage = Environment.getExternalStorageState();
+        if (!Environment.MEDIA_MOUNTED.equals(storage)) {
+            flag = false;
+        }
+        if (!flag) {
+            ToastUtils.showToast(this, "请检查您的SD卡");
+        }
+        return flag;
+    }
+
+    public void showShareDialog(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+
+        ShareDialog dlg = new ShareDialog(
+                this, item.getGameId(),
+                item.getDescription(), item.getPackageName(), item.getIconPath());
+        dlg.show();
+    }
+
+    public void syncItemState(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+        PackageKey key = new PackageKey(item.getGameId(), item.getVersionCode(), item.getVersionName(),
+                item.getDownloadUrl(), item.getPackageName());
+        // The result map is read with the same key; a missing entry leaves the item unchanged.
+        PackageMode mode = (PackageMode) AppManager.queryPackageMode(key).get(key);
+        if (null != mode) {
+            item.setStatus(mode.status);
+            item.setInstalled(mode.installed);
+            if (mode.status == 16384) {
+                item.setUpdateInfo(mode.updateInfo);
+            }
+            item.setReason(mode.reason);
+            item.setDownloadId(mode.downloadId);
+            item.setSavePath(mode.savePath);
+            item.setCurrentSize(mode.currentSize);
+            item.setTotalSize(mode.totalSize);
+            item.setLocalVersionName(mode.localVersionName);
+            item.setLocalVersionCode(mode.localVersionCode);
+            item.setPatchInfo(mode.patchInfo);
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                // Back first closes an open popup and stops there; otherwise the activity finishes
+                // and the key still goes to the parent.
+                if (popupWindow != null) {
+                    if (popupWindow.isShowing()) {
+                        dismissPopup();
+                        return true;
+                    }
+                }
+                finish();
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        stateListener = new PackageStateListener();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The listener is added on resume and removed on stop, so popup rows get no state events
+        // while the screen is stopped.
+        if (stateListener != null) {
+            AppManager.addPackageListener(stateListener);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (stateListener != null) {
+            AppManager.removePackageListener(stateListener);
+        }
+    }
+
+}

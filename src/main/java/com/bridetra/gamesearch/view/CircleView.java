@@ -1,0 +1,65 @@
+package com.bridetra.gamesearch.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.bridetra.gamesearch.R;
+
+/**
+ * Draws a filled circle; the color and radius come from the CircleView styleable attributes at
+ * index 0 and 1.
+ */
+public class CircleView extends View {
+
+    private Paint paint;
+    private int radius;
+
+    public CircleView(Context context) {
+        super(context);
+        paint = new Paint();
+    }
+
+    public CircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
+        // The default color 16711680 is 0x00FF0000, whose alpha is zero, so an unset color draws
+        // invisibly.
+        setPaintColor(styledAttrs.getColor(0, 16711680));
+        int attrRadius = styledAttrs.getDimensionPixelOffset(1, 0);
+        // A radius of 0 or less keeps the field at 0, so nothing visible is drawn.
+        if (attrRadius > 0) {
+            setRadius(attrRadius);
+        }
+        styledAttrs.recycle();
+    }
+
+    public CircleView(Context context, AttributeSet attrs, int defStyle) {
+        // This constructor leaves paint null, so onDraw would fail with a view built through it.
+        super(context, attrs, defStyle);
+    }
+
+    private void setRadius(int r) {
+        radius = r;
+    }
+
+    private void setPaintColor(int color) {
+        paint.setColor(color);
+
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int centreX = getWidth() / 2;
+
+        // The centre y reuses centreX, so the circle sits correctly only in a square view.
+        canvas.drawCircle(centreX, centreX, radius, paint);
+    }
+}
