@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bridetra.gamesearch.R;
-import com.bridetra.gamesearch.imageloader.ImageLoadHelper;
+import com.bridetra.gamesearch.image.ImageLoadHelper;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.tools.GameGuideApi;
@@ -52,7 +52,7 @@ public class GameBookActivity extends Activity implements View.OnClickListener,V
 			
 			titleView.setText(gameBookResponse.getTitle());
 			tv_content.setText(gameBookResponse.getContent());
-			 ImageLoadHelper.loadImage(gameBookResponse.getImageUrl(), bannerImage);
+			 ImageLoadHelper.displayImage(gameBookResponse.getImageUrl(), bannerImage);
 			// The server reports the booking status as 1 when already booked; any other value
 			// leaves the button enabled.
 			boolean alreadyBook = gameBookResponse.getBookStatus() == 1 ? true : false;

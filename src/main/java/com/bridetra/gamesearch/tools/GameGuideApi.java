@@ -1,0 +1,161 @@
+package com.bridetra.gamesearch.tools;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.response.BaseResponse;
+import com.bridetra.gamesearch.response.BaseResult;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The game server's requests. Each one posts its parameters as JSON to the server path of its
+ * kind on a background thread and answers on the main thread.
+ */
+public class GameGuideApi {
+    /** The bundle key under which a RequestListener finds its Parcelable answer. */
+    public static final String RESULT_BUNDLE_KEY_INFO = "result_info";
+
+    /** Second argument of onError: the server could not be reached. */
+    public static final int ERROR_NETWORK = 1;
+    /** Second argument of onError: the server answered an error status (the third argument). */
+    public static final int ERROR_HTTP = 2;
+    /** Second argument of onError: the answer could not be read. */
+    public static final int ERROR_DATA = 3;
+
+    /**
+     * The answer of a request. Its callers take different forms of it, so each form has an empty
+     * default, and each request calls the form that its callers implement.
+     */
+    public interface VideoListCallback {
+        default void onSuccess(BaseResponse response) {
+        }
+
+        default void onError(int taskType, int what, int arg1, String info) {
+        }
+
+        default void onRequestSuccess(BaseResult data) {
+        }
+
+        default void onRequestError(int key, int errorCode, int httpCode, String strData) {
+        }
+
+        default void onDataLoaded(BaseResponse response) {
+        }
+
+        default void onVideoListLoaded(List videos) {
+        }
+
+        default void onLoadSuccess(BaseResult result) {
+        }
+    }
+
+    /** The answer of a request whose content comes as a Parcelable under RESULT_BUNDLE_KEY_INFO. */
+    public interface RequestListener {
+        void onResult(boolean success, Bundle bundle);
+    }
+
+    private static final GameGuideApi INSTANCE = new GameGuideApi();
+
+    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "GameGuideApi");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private final AtomicInteger lastRequestId = new AtomicInteger();
+
+    public static GameGuideApi getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Posts params to the server path and reads the answer into a new responseType; success
+     * calls onSuccess, failure onError(kind, ERROR_*, HTTP status or 0, message). Returns the
+     * request's id.
+     */
+    public int request(final int kind, String path, final JSONObject params,
+            final Class<? extends BaseResponse> responseType, final VideoListCallback callback) {
+        final String url = AppConfigHolder.getInstance().getServerUrl() + "/" + path;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                int status = 0;
+                int what = ERROR_NETWORK;
+                String info;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                    OutputStream out = connection.getOutputStream();
+                    out.write((params == null ? "{}" : params.toString()).getBytes("UTF-8"));
+                    out.close();
+                    status = connection.getResponseCode();
+                    what = status == HttpURLConnection.HTTP_OK ? ERROR_DATA : ERROR_HTTP;
+                    info = readAll(status < 400 ? connection.getInputStream()
+                            : connection.getErrorStream());
+                    connection.disconnect();
+                    if (what == ERROR_DATA) {
+                        BaseResponse response = responseType.newInstance();
+                        response.parse(new JSONObject(info));
+                        answer(callback, response);
+                        return;
+                    }
+                } catch (Exception e) {
+                    info = String.valueOf(e.getMessage());
+                }
+                fail(callback, kind, what, status, info);
+            }
+        });
+        return lastRequestId.incrementAndGet();
+    }
+
+    private static void answer(final VideoListCallback callback, final BaseResponse response) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(response);
+            }
+        });
+    }
+
+    private static void fail(final VideoListCallback callback, final int kind, final int what,
+            final int status, final String info) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(kind, what, status, info);
+            }
+        });
+    }
+
+    static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        if (in != null) {
+            in.close();
+        }
+        return bytes.toString("UTF-8");
+    }
+}

@@ -1,0 +1,40 @@
+package com.bridetra.gamesearch;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridetra.gamesearch.app.AppConfigHolder;
+
+import gameserver.GameServer;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the game server stand-in for a test and waits for answers from other threads. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the server on a free port and points the app's server setting at it. */
+    public static GameServer startServer() throws Exception {
+        GameServer server = new GameServer(0);
+        AppConfigHolder.getInstance().setServerUrl(server.getUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+}
