@@ -16,7 +16,6 @@ public class AppConfigHolder {
     private static final String PREFS_NAME = "app_config";
     private static AppConfigHolder instance;
 
-    private final Context context;
     private final SharedPreferences prefs;
     private boolean loggedIn;
     private String uid;
@@ -33,17 +32,16 @@ public class AppConfigHolder {
     private String loginChannel;
     private String serverUrl;
 
-    /** One holder per application: a new application reads the saved values again. */
-    public static synchronized AppConfigHolder getInstance() {
-        Context app = GameTingApplication.getInstance();
-        if (instance == null || instance.context != app) {
-            instance = new AppConfigHolder(app);
-        }
+    public static AppConfigHolder getInstance() {
         return instance;
     }
 
+    /** Reads the saved values; the application does this when it starts. */
+    public static void init(Context context) {
+        instance = new AppConfigHolder(context);
+    }
+
     private AppConfigHolder(Context context) {
-        this.context = context;
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         loggedIn = prefs.getBoolean("logged_in", false);
         uid = prefs.getString("uid", "");

@@ -7,7 +7,10 @@ import android.os.Looper;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.UpdateResponse;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -29,6 +33,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class GameGuideApi {
     /** The bundle key under which a RequestListener finds its Parcelable answer. */
     public static final String RESULT_BUNDLE_KEY_INFO = "result_info";
+
+    /** The installed games that have a newer version. */
+    public static final int REQUEST_UPDATES = 51;
 
     /** Second argument of onError: the server could not be reached. */
     public static final int ERROR_NETWORK = 1;
@@ -126,6 +133,21 @@ public class GameGuideApi {
             }
         });
         return lastRequestId.incrementAndGet();
+    }
+
+    /** Sends the installed packages' version codes; the answer is an UpdateResponse. */
+    public int requestUpdates(Map<String, Integer> installed, VideoListCallback callback) {
+        JSONArray packages = new JSONArray();
+        try {
+            for (Map.Entry<String, Integer> entry : installed.entrySet()) {
+                packages.put(new JSONObject().put("packageName", entry.getKey())
+                        .put("versionCode", entry.getValue()));
+            }
+            return request(REQUEST_UPDATES, "updates", new JSONObject().put("packages", packages),
+                    UpdateResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private static void answer(final VideoListCallback callback, final BaseResponse response) {
