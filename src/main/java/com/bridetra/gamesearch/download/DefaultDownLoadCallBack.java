@@ -16,22 +16,26 @@ public class DefaultDownLoadCallBack implements DownloadResultListener {
         this.activity = activity;
     }
 
-    @Override
-    public void onDownloadResult(String url, boolean result, long downloadId, String packageName,
-            Integer errorCode) {
+    private void showResult(boolean result) {
         ToastUtils.show(activity, activity.getString(
                 result ? R.string.download_started : R.string.download_failed));
     }
 
     @Override
+    public void onDownloadResult(String url, boolean result, long downloadId, String packageName,
+            Integer errorCode) {
+        showResult(result);
+    }
+
+    @Override
     public void onRestartDownloadResult(String url, String installPath, boolean result,
             Integer errorCode) {
-        onDownloadResult(url, result, -1L, null, errorCode);
+        showResult(result);
     }
 
     @Override
     public void onResumeDownloadResult(String url, boolean result, Integer errorCode) {
-        onDownloadResult(url, result, -1L, null, errorCode);
+        showResult(result);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class GameGuideApi {
         });
     }
 
-    static String readAll(InputStream in) throws IOException {
+    private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; in != null && (n = in.read(buffer)) > 0; ) {
