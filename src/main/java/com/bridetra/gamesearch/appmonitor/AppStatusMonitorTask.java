@@ -63,19 +63,19 @@ public class AppStatusMonitorTask extends TimerTask {
             AppManager.checkUpdates(installed, new GameGuideApi.VideoListCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
-                    broadcast(ACTION_UPDATABLELIST_INITIALIZED);
+                    broadcast(ACTION_UPDATABLELIST_INITIALIZED,
+                            AppCountManager.getInstance().getPopCount(context));
                 }
             });
         }
         int count = AppCountManager.getInstance().getPopCount(context);
         if (count != lastCount) {
             lastCount = count;
-            broadcast(ACTION_APPS_CHANGED);
+            broadcast(ACTION_APPS_CHANGED, count);
         }
     }
 
-    private void broadcast(String action) {
-        context.sendBroadcast(new Intent(action).putExtra("arg_number",
-                String.valueOf(AppCountManager.getInstance().getPopCount(context))));
+    private void broadcast(String action, int count) {
+        context.sendBroadcast(new Intent(action).putExtra("arg_number", String.valueOf(count)));
     }
 }
