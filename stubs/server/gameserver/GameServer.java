@@ -64,7 +64,7 @@ public class GameServer {
         http.stop(0);
     }
 
-    private void api(String path, int code, Api api) {
+    void api(String path, int code, Api api) {
         http.createContext("/" + path, exchange -> {
             int status = 200;
             String message = "ok";
