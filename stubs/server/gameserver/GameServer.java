@@ -34,7 +34,7 @@ public class GameServer {
         }
     }
 
-    private final HttpServer http;
+    final HttpServer http;
     final JSONObject data;
 
     /** Starts the server on this machine; port 0 takes a free one. */
@@ -50,6 +50,7 @@ public class GameServer {
         }));
         api("hotkeywords", 50, (request, base) -> data.getJSONArray("hotkeywords"));
         api("updates", 51, this::updates);
+        DetailRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
         http.createContext("/images/", this::sendImage);
         http.start();

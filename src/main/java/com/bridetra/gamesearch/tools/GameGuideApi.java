@@ -8,6 +8,7 @@ import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.UpdateResponse;
+import com.bridetra.gamesearch.response.VideoListResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -179,5 +180,29 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** A page of videos, of one game or, with a null id, of all. */
+    public static final int REQUEST_VIDEO_LIST = 1504;
+
+    /** Asks for a page (from 1) of videos; the callback gets them, or null on failure. */
+    public void requestVideoList(String gameId, int page, int pageSize, final VideoListCallback callback) {
+        try {
+            request(REQUEST_VIDEO_LIST, "videos", new JSONObject().putOpt("gameId", gameId)
+                    .put("page", page).put("pageSize", pageSize), VideoListResponse.class,
+                    new VideoListCallback() {
+                        @Override
+                        public void onSuccess(BaseResponse response) {
+                            callback.onVideoListLoaded(((VideoListResponse) response).getVideos());
+                        }
+
+                        @Override
+                        public void onError(int taskType, int what, int arg1, String info) {
+                            callback.onVideoListLoaded(null);
+                        }
+                    });
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

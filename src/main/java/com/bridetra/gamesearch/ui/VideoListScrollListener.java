@@ -1,0 +1,21 @@
+package com.bridetra.gamesearch.ui;
+
+import com.bridetra.gamesearch.view.pull.PullToRefreshBase;
+
+/**
+ * Loads the next page of videos when the last one shows, while there are more.
+ */
+public class VideoListScrollListener implements PullToRefreshBase.c {
+    private final VideoListActivity activity;
+
+    public VideoListScrollListener(VideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        if (activity.hasMoreData) {
+            activity.loadNextPage();
+        }
+    }
+}
