@@ -26,7 +26,7 @@ class DetailRoutes {
 
     static void register(GameServer server) {
         DetailRoutes routes = new DetailRoutes(server);
-        server.api("gamedetail", 1500, (request, base) -> GameServer.game(routes.game(request), base));
+        server.api("gamedetail", 1500, routes::detail);
         server.api("guides", 1501, routes::guides);
         server.api("bookdetail", 1502, routes::bookDetail);
         server.api("book", 1503, routes::book);
@@ -53,6 +53,12 @@ class DetailRoutes {
         return page;
     }
 
+    /** The game, with whether this user booked it (bookStatus 1). */
+    private synchronized JSONObject detail(JSONObject request, String base) throws Exception {
+        JSONObject game = game(request);
+        return GameServer.game(game, base).put("bookStatus", booked(request).contains(game.getString("id")) ? 1 : 0);
+    }
+
     /** A page of the game's guides: {id, title, url}. */
     private Object guides(JSONObject request, String base) throws Exception {
         String gameId = game(request).getString("id");
@@ -72,11 +78,10 @@ class DetailRoutes {
 
     /** The game's booking page: title, content, image and whether this user booked it (1). */
     private synchronized Object bookDetail(JSONObject request, String base) throws Exception {
-        JSONObject game = game(request);
+        JSONObject game = detail(request, base);
         return new JSONObject().put("title", game.getString("name"))
                 .put("content", game.getString("description"))
-                .put("imageUrl", base + game.getString("icon"))
-                .put("bookStatus", booked(request).contains(game.getString("id")) ? 1 : 0);
+                .put("imageUrl", game.getString("icon")).put("bookStatus", game.getInt("bookStatus"));
     }
 
     private synchronized Object book(JSONObject request, String base) throws Exception {

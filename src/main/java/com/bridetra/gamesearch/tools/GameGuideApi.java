@@ -5,8 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.data.GameGuideSource;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.GameBookResponse;
+import com.bridetra.gamesearch.response.GameDetailResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 import com.bridetra.gamesearch.response.VideoListResponse;
 
@@ -201,6 +204,52 @@ public class GameGuideApi {
                             callback.onVideoListLoaded(null);
                         }
                     });
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A game's page, its guides, its booking page and its booking. */
+    public static final int REQUEST_GAME_DETAIL = 1500;
+    public static final int REQUEST_GAME_GUIDES = 1501;
+    public static final int REQUEST_BOOK_DETAIL = 1502;
+    public static final int REQUEST_BOOK_GAME = 1503;
+
+    private int requestGame(int kind, String path, String gameId, Class<? extends BaseResponse> type,
+            VideoListCallback callback) {
+        try {
+            return request(kind, path, new JSONObject().putOpt("gameId", gameId)
+                    .putOpt("userId", AppConfigHolder.getInstance().getUserId()), type, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The game's page as this user sees it; the answer is a GameDetailResponse. */
+    public void requestGameDetail(String gameId, VideoListCallback callback) {
+        requestGame(REQUEST_GAME_DETAIL, "gamedetail", gameId, GameDetailResponse.class, callback);
+    }
+
+    /** The booking page of a game (code 1502); the answer is a GameBookResponse. */
+    public void getGameBookDetail(String gameId, VideoListCallback callback) {
+        requestGame(REQUEST_BOOK_DETAIL, "bookdetail", gameId, GameBookResponse.class, callback);
+    }
+
+    /** Books a game not yet released for this user. */
+    public void bookGame(String gameId, VideoListCallback callback) {
+        requestGame(REQUEST_BOOK_GAME, "book", gameId, BaseResponse.class, callback);
+    }
+
+    /**
+     * A page (from 0) of a game's guides; the answer is a GameGuideSource. The three strings
+     * before the page are not used by the server.
+     */
+    public void requestGameGuides(String gameId, String userId, String token, String arg1,
+            String arg2, String arg3, int pageIndex, int pageSize, VideoListCallback callback) {
+        try {
+            request(REQUEST_GAME_GUIDES, "guides", new JSONObject().putOpt("gameId", gameId)
+                    .putOpt("userId", userId).putOpt("token", token).put("page", pageIndex + 1)
+                    .put("pageSize", pageSize), GameGuideSource.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -72,11 +72,12 @@ public class GameDetailGameGuideListActivity extends Activity implements View.On
         errorView = findViewById(R.id.loading_error_layout);
 
         backButton.setOnClickListener(this);
+        errorView.setOnClickListener(this);
         titleView.setText("攻略");
         guideListView = (SimpleListView<GameGuide>) findViewById(R.id.lv_game_guide_game_detail);
-        // Pull-to-refresh is turned off, so new guides only arrive through the first request, a
-        // retry from the error view, or load-more.
-        guideListView.setRefreshEnabled(Boolean.valueOf(false));
+        // The list takes the screen's height rather than measuring every row, so new guides arrive
+        // through the first request, a retry from the error view, or load-more at its end.
+        guideListView.setWrapContent(Boolean.valueOf(false));
         requestGuides();
     }
 

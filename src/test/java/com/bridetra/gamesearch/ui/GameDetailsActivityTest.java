@@ -1,0 +1,120 @@
+package com.bridetra.gamesearch.ui;
+
+import static com.bridetra.gamesearch.TestSupport.startServer;
+import static com.bridetra.gamesearch.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.app.AppManager;
+import com.bridetra.gamesearch.speeddownload.SpeedDonwloadService;
+
+import gameserver.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailsActivityTest {
+    private GameServer server;
+    private ServiceController<SpeedDonwloadService> downloadService;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        downloadService = Robolectric.buildService(SpeedDonwloadService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        downloadService.destroy();
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+    }
+
+    private static GameDetailsActivity details(String gameId, boolean autoDownload) throws Exception {
+        GameDetailsActivity activity = start(GameDetailsActivity.class, new Intent()
+                .putExtra("gameid", gameId).putExtra("gamename", "游戏").putExtra("auto_download", autoDownload));
+        waitFor(() -> activity.findViewById(R.id.game_details_content).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void detailsShowTheGameDownloadItAndOpenItsScreens() throws Exception {
+        GameDetailsActivity activity = details("1002", false);
+        assertEquals("水果消消乐", text(activity, R.id.game_details_name));
+        assertEquals("水果消消乐", text(activity, R.id.header_title));
+        assertEquals("三消玩法，关卡丰富，轻松休闲。", text(activity, R.id.game_details_description));
+        assertEquals(View.GONE, activity.findViewById(R.id.game_details_book).getVisibility());
+        assertEquals("下载", text(activity, R.id.game_details_download));
+
+        activity.findViewById(R.id.game_details_download).performClick();
+        waitFor(() -> text(activity, R.id.game_details_download).equals("安装"));
+        assertEquals("1002", AppManager.getDownloads().get(0).gameId);
+
+        Class<?>[] screens = {GameDetailGameGuideListActivity.class, VideoListActivity.class,
+                AppraisalListActivity.class, ActivityListActivity.class, SquareNumberListActivity.class};
+        int[] entries = {R.id.game_details_guides, R.id.game_details_videos, R.id.game_details_appraisals,
+                R.id.game_details_activities, R.id.game_details_gifts};
+        for (int i = 0; i < entries.length; i++) {
+            activity.findViewById(entries[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals("1002", next.getStringExtra("gameid"));
+        }
+
+        details("1003", true);
+        waitFor(() -> AppManager.getDownloads().size() == 2);
+        assertEquals("1003", AppManager.getDownloads().get(1).gameId);
+    }
+
+    @Test
+    public void bookingAGameDisablesTheButtonAndStaysBooked() throws Exception {
+        GameDetailsActivity activity = details("1011", false);
+        assertEquals(View.GONE, activity.findViewById(R.id.game_details_download).getVisibility());
+        activity.findViewById(R.id.game_details_book).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1011", intent.getStringExtra("gameidforbook"));
+        assertFalse(intent.getBooleanExtra("bookstatus", true));
+
+        GameBookActivity book = start(GameBookActivity.class, intent);
+        waitFor(() -> book.findViewById(R.id.network_loading_layout).getVisibility() == View.GONE);
+        assertEquals("钢铁防线", text(book, R.id.header_title));
+        assertEquals("塔防新作，即将上线，敬请预约。", text(book, R.id.text_of_gamebook));
+        View button = book.findViewById(R.id.btn_game_book);
+        button.performClick();
+        waitFor(() -> !button.isEnabled());
+        assertEquals("已预约", text(book, R.id.tv_gamebook));
+
+        GameBookActivity again = start(GameBookActivity.class, new Intent().putExtra("gameidforbook", "1011"));
+        waitFor(() -> !again.findViewById(R.id.btn_game_book).isEnabled());
+        assertEquals("已预约", text(again, R.id.tv_gamebook));
+
+        // A released game cannot be booked: the server refuses and the screen says so.
+        GameBookActivity released = start(GameBookActivity.class, new Intent().putExtra("gameidforbook", "1001"));
+        released.findViewById(R.id.btn_game_book).performClick();
+        waitFor(() -> "预约失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, released.findViewById(R.id.btn_game_book).isEnabled());
+    }
+}
