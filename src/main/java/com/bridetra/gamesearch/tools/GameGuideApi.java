@@ -180,4 +180,17 @@ public class GameGuideApi {
         }
         return bytes.toString("UTF-8");
     }
+
+    /** A search: the games whose names or tags hold the text. */
+    public static final int REQUEST_SEARCH = 80;
+
+    /** Searches the games for the text; the answer is a SearchResultMode. */
+    public int requestSearch(String text, VideoListCallback callback) {
+        try {
+            return request(REQUEST_SEARCH, "search", new JSONObject().put("keyword", text),
+                    com.bridetra.gamesearch.mode.SearchResultMode.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 }

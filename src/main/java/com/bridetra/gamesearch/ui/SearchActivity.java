@@ -1,9 +1,27 @@
 package com.bridetra.gamesearch.ui;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Bundle;
 
 /**
- * SHELL (phase 0): exists so that the screens that open it compile; its owner writes it.
+ * The search page (SearchFragment); the "keyword" it is opened with is put in the search box.
  */
-public class SearchActivity extends FragmentActivity {
+public class SearchActivity extends BaseFragmentActivity {
+    private SearchFragment fragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragment = new SearchFragment();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+    }
+
+    /** Runs once after onStart, by which the fragment has its views. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        String keyword = getIntent().getStringExtra("keyword");
+        if (keyword != null) {
+            fragment.searchInput.setText(keyword);
+        }
+    }
 }

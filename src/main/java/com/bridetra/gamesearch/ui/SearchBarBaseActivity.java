@@ -247,7 +247,7 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
     }
 
-    private void searchGames(String str) {
+    void searchGames(String str) {
 
         // Consumes a single-use skip; only a true flag sends the request, whose id is kept in
         // searchRequestId.
@@ -261,7 +261,7 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     }
 
-    private void openGameDetails(boolean necessory, String gameID, String gameName) {
+    void openGameDetails(boolean necessory, String gameID, String gameName) {
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 dismissPopup();
@@ -286,7 +286,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     }
 
     // refresh itemView ui
-    private void updateItemButton(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    void updateItemButton(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
         ImageView localImageView = (ImageView) itemView
                 .findViewById(R.id.search_item_comingsoon_iv);
 

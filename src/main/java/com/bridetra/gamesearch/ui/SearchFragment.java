@@ -104,7 +104,7 @@ public class SearchFragment extends Fragment implements
         return v;
     }
 
-    private void setSuggestions(List names) {
+    void setSuggestions(List names) {
         suggestions = names;
         // A new adapter is made for each list; the suggestion dropdown shows at most 10 items.
         suggestionAdapter = new SuggestionAdapter(getActivity(), suggestions, 10);
