@@ -180,4 +180,13 @@ public class GameGuideApi {
         }
         return bytes.toString("UTF-8");
     }
+
+    /** The game categories with their games. */
+    public static final int REQUEST_CATEGORIES = 60;
+
+    /** The categories with their games; the answer is a GameListResponse. */
+    public int requestCategories(VideoListCallback callback) {
+        return request(REQUEST_CATEGORIES, "categories", null,
+                com.bridetra.gamesearch.response.GameListResponse.class, callback);
+    }
 }

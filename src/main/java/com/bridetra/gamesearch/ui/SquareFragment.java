@@ -44,6 +44,7 @@ public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.
         }
 
         tabStrip.setViewPager(viewPager);
+        tabStrip.setOnPageChangeListener(this);
         tabStrip.setOnTabSelectedListener(new SquareTabListener(this));
     }
 

@@ -212,7 +212,7 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 		getActivity().getApplicationContext().startActivity(intent);
 	}
 
-	private void recordClick(String gameName, String gameId) {
+	void recordClick(String gameName, String gameId) {
 		ClickNumStatistics.recordClick(getActivity(), gameName,
 				gameId);
 	}

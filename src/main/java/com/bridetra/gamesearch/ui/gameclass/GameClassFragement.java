@@ -90,6 +90,8 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 		temp_tv.setText(gameInfo.getName());
 
 		ImageLoadHelper.displayImage(gameInfo.getIconUrl(), imageView);
+		child.setTag(gameInfo);
+		child.setOnClickListener(itemClickListener);
 
 		contentLayout.addView(child);
 	}
