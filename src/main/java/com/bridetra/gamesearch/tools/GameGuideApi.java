@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 
 import org.json.JSONArray;
@@ -179,5 +180,20 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** The square's items of a kind (0 appraisals, 1 activities, 2 gifts, 3 information, 4 topics). */
+    public static final int REQUEST_SQUARE = 60;
+
+    /** One page (from 1) of the square's items of a kind, only the game's when gameId is set. */
+    public int requestSquareItems(int kind, String gameId, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(REQUEST_SQUARE, "square", new JSONObject().put("kind", kind)
+                    .putOpt("gameId", gameId).put("page", page).put("size", size),
+                    SquareListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }
