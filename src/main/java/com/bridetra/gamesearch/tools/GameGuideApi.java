@@ -10,6 +10,7 @@ import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
+import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 import com.bridetra.gamesearch.response.VideoListResponse;
 
@@ -183,6 +184,43 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** A search: the games whose names or tags hold the text. */
+    public static final int REQUEST_SEARCH = 80;
+
+    /** Searches the games for the text; the answer is a SearchResultMode. */
+    public int requestSearch(String text, VideoListCallback callback) {
+        try {
+            return request(REQUEST_SEARCH, "search", new JSONObject().put("keyword", text),
+                    com.bridetra.gamesearch.mode.SearchResultMode.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The game categories with their games. */
+    public static final int REQUEST_CATEGORIES = 60;
+
+    /** The categories with their games; the answer is a GameListResponse. */
+    public int requestCategories(VideoListCallback callback) {
+        return request(REQUEST_CATEGORIES, "categories", null,
+                com.bridetra.gamesearch.response.GameListResponse.class, callback);
+    }
+
+    /** The square's items of a kind (0 appraisals, 1 activities, 2 gifts, 3 information, 4 topics). */
+    public static final int REQUEST_SQUARE = 61;
+
+    /** One page (from 1) of the square's items of a kind, only the game's when gameId is set. */
+    public int requestSquareItems(int kind, String gameId, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(REQUEST_SQUARE, "square", new JSONObject().put("kind", kind)
+                    .putOpt("gameId", gameId).put("page", page).put("size", size),
+                    SquareListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** A page of videos, of one game or, with a null id, of all. */
