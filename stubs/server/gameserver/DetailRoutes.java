@@ -1,5 +1,5 @@
 // Stand-in for the game server's game page requests: game details, booking (kept per user while
-// the server runs), guides and videos of a game, and the guide pages and video files they link to.
+// the server runs), a game's guides and videos, and the guide pages and video files they link to.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,24 +27,64 @@ class DetailRoutes {
     static void register(GameServer server) {
         DetailRoutes routes = new DetailRoutes(server);
         server.api("gamedetail", 1500, routes::detail);
-        server.api("guides", 1501, routes::guides);
+        server.api("guides", 1501, (request, base) -> routes.page("guides", request, base));
         server.api("bookdetail", 1502, routes::bookDetail);
         server.api("book", 1503, routes::book);
-        server.api("videos", 1504, routes::videos);
-        server.http.createContext("/guides/", routes::sendGuide);
-        server.http.createContext("/videos/", routes::sendVideo);
+        server.api("videos", 1504, (request, base) -> routes.page("videos", request, base));
+        server.http.createContext("/guides/", routes::sendFile);
+        server.http.createContext("/videos/", routes::sendFile);
     }
 
-    private JSONObject game(JSONObject request) throws Exception {
-        JSONObject game = server.findGame("id", request.optString("gameId"));
+    private JSONObject game(String id) throws Exception {
+        JSONObject game = server.findGame("id", id);
         if (game == null) {
             throw new GameServer.ApiError(404, "no such game");
         }
         return game;
     }
 
-    /** The items of one page (from 1) of pageSize. */
-    private static JSONArray page(JSONArray items, JSONObject request) throws JSONException {
+    private synchronized Set<String> booked(JSONObject request) {
+        return bookings.computeIfAbsent(request.optString("userId"), user -> new HashSet<>());
+    }
+
+    /** The game, with whether this user booked it (bookStatus 1). */
+    private JSONObject detail(JSONObject request, String base) throws Exception {
+        JSONObject game = game(request.optString("gameId"));
+        return GameServer.game(game, base).put("bookStatus", booked(request).contains(game.getString("id")) ? 1 : 0);
+    }
+
+    private Object bookDetail(JSONObject request, String base) throws Exception {
+        JSONObject game = detail(request, base);
+        return new JSONObject().put("title", game.getString("name")).put("content", game.getString("description"))
+                .put("imageUrl", game.getString("icon")).put("bookStatus", game.getInt("bookStatus"));
+    }
+
+    private Object book(JSONObject request, String base) throws Exception {
+        if (game(request.optString("gameId")).getBoolean("released")) {
+            throw new GameServer.ApiError(409, "already released");
+        }
+        booked(request).add(request.getString("gameId"));
+        return new JSONObject().put("bookStatus", 1);
+    }
+
+    /**
+     * A page (from 1) of the guides or videos of the game, or of every game when there is no
+     * gameId: {id, title, url} (and a cover for videos), the ids being gameId-n.
+     */
+    private Object page(String kind, JSONObject request, String base) throws Exception {
+        JSONArray games = request.has("gameId") ? new JSONArray().put(game(request.getString("gameId")))
+                : server.data.getJSONArray("games");
+        JSONArray items = new JSONArray();
+        for (int g = 0; g < games.length(); g++) {
+            String gameId = games.getJSONObject(g).getString("id");
+            JSONArray titles = server.data.getJSONObject(kind).optJSONArray(gameId);
+            for (int i = 0; titles != null && i < titles.length(); i++) {
+                String id = gameId + "-" + (i + 1);
+                items.put(new JSONObject().put("id", id).put("title", titles.getString(i))
+                        .put("cover", base + games.getJSONObject(g).getString("icon"))
+                        .put("url", base + "/" + kind + "/" + id + (kind.equals("videos") ? ".mp4" : ".html")));
+            }
+        }
         int size = request.getInt("pageSize");
         JSONArray page = new JSONArray();
         for (int i = (request.getInt("page") - 1) * size; i >= 0 && i < items.length() && page.length() < size; i++) {
@@ -53,97 +93,16 @@ class DetailRoutes {
         return page;
     }
 
-    /** The game, with whether this user booked it (bookStatus 1). */
-    private synchronized JSONObject detail(JSONObject request, String base) throws Exception {
-        JSONObject game = game(request);
-        return GameServer.game(game, base).put("bookStatus", booked(request).contains(game.getString("id")) ? 1 : 0);
-    }
-
-    /** A page of the game's guides: {id, title, url}. */
-    private Object guides(JSONObject request, String base) throws Exception {
-        String gameId = game(request).getString("id");
-        JSONArray titles = server.data.getJSONObject("guides").optJSONArray(gameId);
-        JSONArray guides = new JSONArray();
-        for (int i = 0; titles != null && i < titles.length(); i++) {
-            String id = gameId + "-" + (i + 1);
-            guides.put(new JSONObject().put("id", id).put("title", titles.getString(i))
-                    .put("url", base + "/guides/" + id + ".html"));
-        }
-        return page(guides, request);
-    }
-
-    private Set<String> booked(JSONObject request) {
-        return bookings.computeIfAbsent(request.optString("userId"), user -> new HashSet<>());
-    }
-
-    /** The game's booking page: title, content, image and whether this user booked it (1). */
-    private synchronized Object bookDetail(JSONObject request, String base) throws Exception {
-        JSONObject game = detail(request, base);
-        return new JSONObject().put("title", game.getString("name"))
-                .put("content", game.getString("description"))
-                .put("imageUrl", game.getString("icon")).put("bookStatus", game.getInt("bookStatus"));
-    }
-
-    private synchronized Object book(JSONObject request, String base) throws Exception {
-        JSONObject game = game(request);
-        if (game.getBoolean("released")) {
-            throw new GameServer.ApiError(409, "already released");
-        }
-        booked(request).add(game.getString("id"));
-        return new JSONObject().put("bookStatus", 1);
-    }
-
-    /** A page of videos, of one game when gameId is set: {title, cover, url}. */
-    private Object videos(JSONObject request, String base) throws JSONException {
-        JSONArray all = server.data.getJSONArray("videos");
-        JSONArray videos = new JSONArray();
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject video = all.getJSONObject(i);
-            if (!request.has("gameId") || request.getString("gameId").equals(video.getString("gameId"))) {
-                videos.put(new JSONObject().put("title", video.getString("title"))
-                        .put("cover", base + server.findGame("id", video.getString("gameId")).getString("icon"))
-                        .put("url", base + "/videos/" + video.getString("id") + ".mp4"));
-            }
-        }
-        return page(videos, request);
-    }
-
-    /** GET /guides/{gameId}-{n}.html: the guide's page. */
-    private void sendGuide(HttpExchange exchange) throws IOException {
-        String id = exchange.getRequestURI().getPath().replaceAll(".*/|\\.html$", "");
+    /** GET /guides/{id}.html, a guide's page; GET /videos/{id}.mp4, a video (its title repeated). */
+    private void sendFile(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().split("[/.-]");
         try {
-            JSONArray titles = server.data.getJSONObject("guides").optJSONArray(id.replaceAll("-.*", ""));
-            int n = Integer.parseInt(id.replaceAll(".*-", ""));
-            if (titles == null || n < 1 || n > titles.length()) {
-                GameServer.send(exchange, 404, "text/plain", new byte[0]);
-                return;
-            }
-            GameServer.send(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>"
-                    + titles.getString(n - 1) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-        } catch (JSONException | NumberFormatException e) {
+            String title = server.data.getJSONObject(path[1]).getJSONArray(path[2]).getString(Integer.parseInt(path[3]) - 1);
+            byte[] bytes = path[1].equals("guides") ? ("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8)
+                    : title.repeat(200).getBytes(StandardCharsets.UTF_8);
+            GameServer.send(exchange, 200, path[1].equals("guides") ? "text/html; charset=utf-8" : "video/mp4", bytes);
+        } catch (JSONException | RuntimeException e) {
             GameServer.send(exchange, 404, "text/plain", new byte[0]);
         }
-    }
-
-    /** GET /videos/{id}.mp4: the video's file (its title repeated: a placeholder clip). */
-    private void sendVideo(HttpExchange exchange) throws IOException {
-        String id = exchange.getRequestURI().getPath().replaceAll(".*/|\\.mp4$", "");
-        try {
-            JSONArray all = server.data.getJSONArray("videos");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getString("id").equals(id)) {
-                    byte[] title = all.getJSONObject(i).getString("title").getBytes(StandardCharsets.UTF_8);
-                    byte[] clip = new byte[4096];
-                    for (int at = 0; at < clip.length; at++) {
-                        clip[at] = title[at % title.length];
-                    }
-                    GameServer.send(exchange, 200, "video/mp4", clip);
-                    return;
-                }
-            }
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        GameServer.send(exchange, 404, "text/plain", new byte[0]);
     }
 }

@@ -223,73 +223,65 @@ public class GameGuideApi {
         }
     }
 
-    /** A page of videos, of one game or, with a null id, of all. */
-    public static final int REQUEST_VIDEO_LIST = 1504;
-
-    /** Asks for a page (from 1) of videos; the callback gets them, or null on failure. */
-    public void requestVideoList(String gameId, int page, int pageSize, final VideoListCallback callback) {
-        try {
-            request(REQUEST_VIDEO_LIST, "videos", new JSONObject().putOpt("gameId", gameId)
-                    .put("page", page).put("pageSize", pageSize), VideoListResponse.class,
-                    new VideoListCallback() {
-                        @Override
-                        public void onSuccess(BaseResponse response) {
-                            callback.onVideoListLoaded(((VideoListResponse) response).getVideos());
-                        }
-
-                        @Override
-                        public void onError(int taskType, int what, int arg1, String info) {
-                            callback.onVideoListLoaded(null);
-                        }
-                    });
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    /** A game's page, its guides, its booking page and its booking. */
+    /** A game's page, its guides, its booking page (code 1502), its booking and its videos. */
     public static final int REQUEST_GAME_DETAIL = 1500;
     public static final int REQUEST_GAME_GUIDES = 1501;
     public static final int REQUEST_BOOK_DETAIL = 1502;
     public static final int REQUEST_BOOK_GAME = 1503;
+    public static final int REQUEST_VIDEO_LIST = 1504;
 
-    private int requestGame(int kind, String path, String gameId, Class<? extends BaseResponse> type,
-            VideoListCallback callback) {
+    /** Request parameters from name, value pairs; null values are left out. */
+    private static JSONObject params(Object... pairs) {
+        JSONObject params = new JSONObject();
         try {
-            return request(kind, path, new JSONObject().putOpt("gameId", gameId)
-                    .putOpt("userId", AppConfigHolder.getInstance().getUserId()), type, callback);
+            for (int i = 0; i < pairs.length; i += 2) {
+                params.putOpt((String) pairs[i], pairs[i + 1]);
+            }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+        return params;
     }
 
-    /** The game's page as this user sees it; the answer is a GameDetailResponse. */
+    /** The game as this user sees it (a GameDetailResponse). */
     public void requestGameDetail(String gameId, VideoListCallback callback) {
-        requestGame(REQUEST_GAME_DETAIL, "gamedetail", gameId, GameDetailResponse.class, callback);
+        request(REQUEST_GAME_DETAIL, "gamedetail", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), GameDetailResponse.class, callback);
     }
 
-    /** The booking page of a game (code 1502); the answer is a GameBookResponse. */
+    /** The game's booking page for this user (a GameBookResponse). */
     public void getGameBookDetail(String gameId, VideoListCallback callback) {
-        requestGame(REQUEST_BOOK_DETAIL, "bookdetail", gameId, GameBookResponse.class, callback);
+        request(REQUEST_BOOK_DETAIL, "bookdetail", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), GameBookResponse.class, callback);
     }
 
     /** Books a game not yet released for this user. */
     public void bookGame(String gameId, VideoListCallback callback) {
-        requestGame(REQUEST_BOOK_GAME, "book", gameId, BaseResponse.class, callback);
+        request(REQUEST_BOOK_GAME, "book", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), BaseResponse.class, callback);
     }
 
-    /**
-     * A page (from 0) of a game's guides; the answer is a GameGuideSource. The three strings
-     * before the page are not used by the server.
-     */
-    public void requestGameGuides(String gameId, String userId, String token, String arg1,
-            String arg2, String arg3, int pageIndex, int pageSize, VideoListCallback callback) {
-        try {
-            request(REQUEST_GAME_GUIDES, "guides", new JSONObject().putOpt("gameId", gameId)
-                    .putOpt("userId", userId).putOpt("token", token).put("page", pageIndex + 1)
-                    .put("pageSize", pageSize), GameGuideSource.class, callback);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+    /** A page (from 0) of the game's guides (a GameGuideSource); the server uses no filters. */
+    public void requestGameGuides(String gameId, String userId, String token, String filter1,
+            String filter2, String filter3, int pageIndex, int pageSize, VideoListCallback callback) {
+        request(REQUEST_GAME_GUIDES, "guides", params("gameId", gameId, "userId", userId,
+                "token", token, "page", pageIndex + 1, "pageSize", pageSize), GameGuideSource.class,
+                callback);
+    }
+
+    /** A page (from 1) of the game's videos, or of all with no id; null on failure. */
+    public void requestVideoList(String gameId, int page, int pageSize, final VideoListCallback callback) {
+        request(REQUEST_VIDEO_LIST, "videos", params("gameId", gameId, "page", page, "pageSize",
+                pageSize), VideoListResponse.class, new VideoListCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                callback.onVideoListLoaded(((VideoListResponse) response).getVideos());
+            }
+
+            @Override
+            public void onError(int taskType, int what, int arg1, String info) {
+                callback.onVideoListLoaded(null);
+            }
+        });
     }
 }

@@ -18,20 +18,22 @@ import com.bridetra.gamesearch.response.GameDetailResponse;
 import com.bridetra.gamesearch.tools.GameGuideApi;
 
 /**
- * A game's page: name, icon and description from the server; one button that downloads the game
- * and follows its package status (or, for a game not yet released, books it); and the game's
- * guides, videos, appraisals, activities and gifts. "auto_download" starts the download at once.
+ * A game's page from the server: name, icon, description; a download button following the
+ * package status ("auto_download" presses it), or booking for a game not yet released; and
+ * entries to the game's guides, videos, appraisals, activities and gifts.
  */
 public class GameDetailsActivity extends HeaderCoinBackBaseActivity implements
         GameGuideApi.VideoListCallback, AppManager.PackageListener, View.OnClickListener {
-    /** The statuses in the order of the manager_actions array. */
+    /** The statuses in the order of the manager_actions array; the rest are 下载. */
     private static final int[] STATUSES = {PackageMode.STATUS_PENDING,
             PackageMode.STATUS_RUNNING, PackageMode.STATUS_PAUSED, PackageMode.STATUS_FAILED,
             PackageMode.STATUS_DOWNLOADED, PackageMode.STATUS_INSTALLED,
             PackageMode.STATUS_UPDATE};
     private static final int[] ENTRIES = {R.id.game_details_guides, R.id.game_details_videos,
-            R.id.game_details_appraisals, R.id.game_details_activities, R.id.game_details_gifts,
-            R.id.game_details_download, R.id.game_details_book, R.id.loading_error_layout};
+            R.id.game_details_appraisals, R.id.game_details_activities, R.id.game_details_gifts};
+    private static final Class<?>[] SCREENS = {GameDetailGameGuideListActivity.class,
+            VideoListActivity.class, AppraisalListActivity.class, ActivityListActivity.class,
+            SquareNumberListActivity.class};
 
     private String gameId;
     private DownloadAppMode game;
@@ -57,6 +59,9 @@ public class GameDetailsActivity extends HeaderCoinBackBaseActivity implements
         for (int id : ENTRIES) {
             findViewById(id).setOnClickListener(this);
         }
+        downloadButton.setOnClickListener(this);
+        findViewById(R.id.game_details_book).setOnClickListener(this);
+        findViewById(R.id.loading_error_layout).setOnClickListener(this);
         AppManager.addPackageListener(this);
         load();
     }
@@ -122,39 +127,19 @@ public class GameDetailsActivity extends HeaderCoinBackBaseActivity implements
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.game_details_download:
-                onDownloadClick();
-                break;
-            case R.id.game_details_book:
-                startActivity(new Intent(this, GameBookActivity.class)
-                        .putExtra("gameidforbook", gameId).putExtra("bookstatus", booked));
-                break;
-            case R.id.game_details_guides:
-                open(GameDetailGameGuideListActivity.class);
-                break;
-            case R.id.game_details_videos:
-                open(VideoListActivity.class);
-                break;
-            case R.id.game_details_appraisals:
-                open(AppraisalListActivity.class);
-                break;
-            case R.id.game_details_activities:
-                open(ActivityListActivity.class);
-                break;
-            case R.id.game_details_gifts:
-                open(SquareNumberListActivity.class);
-                break;
-            case R.id.loading_error_layout:
-                load();
-                break;
-            default:
-                break;
+        for (int i = 0; i < ENTRIES.length; i++) {
+            if (view.getId() == ENTRIES[i]) {
+                startActivity(new Intent(this, SCREENS[i]).putExtra("gameid", gameId));
+            }
         }
-    }
-
-    private void open(Class<?> screen) {
-        startActivity(new Intent(this, screen).putExtra("gameid", gameId));
+        if (view.getId() == R.id.game_details_book) {
+            startActivity(new Intent(this, GameBookActivity.class)
+                    .putExtra("gameidforbook", gameId).putExtra("bookstatus", booked));
+        } else if (view.getId() == R.id.loading_error_layout) {
+            load();
+        } else if (view == downloadButton) {
+            onDownloadClick();
+        }
     }
 
     private void onDownloadClick() {

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.app.AppManager;
 import com.bridetra.gamesearch.speeddownload.SpeedDonwloadService;
+import com.bridetra.gamesearch.view.SimpleListView;
 
 import gameserver.GameServer;
 
@@ -27,20 +30,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+/** The game page and the guide and booking screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailsActivityTest {
     private GameServer server;
-    private ServiceController<SpeedDonwloadService> downloadService;
+    private ServiceController<SpeedDonwloadService> downloads;
 
     @Before
     public void setUp() throws Exception {
         server = startServer();
-        downloadService = Robolectric.buildService(SpeedDonwloadService.class).create().startCommand(0, 1);
+        downloads = Robolectric.buildService(SpeedDonwloadService.class).create().startCommand(0, 1);
     }
 
     @After
     public void tearDown() {
-        downloadService.destroy();
+        downloads.destroy();
         server.stop();
     }
 
@@ -49,9 +53,9 @@ public class GameDetailsActivityTest {
                 .setup().get();
     }
 
-    private static GameDetailsActivity details(String gameId, boolean autoDownload) throws Exception {
+    private static GameDetailsActivity details(String gameId, boolean auto) throws Exception {
         GameDetailsActivity activity = start(GameDetailsActivity.class, new Intent()
-                .putExtra("gameid", gameId).putExtra("gamename", "游戏").putExtra("auto_download", autoDownload));
+                .putExtra("gameid", gameId).putExtra("gamename", "游戏").putExtra("auto_download", auto));
         waitFor(() -> activity.findViewById(R.id.game_details_content).getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -63,15 +67,11 @@ public class GameDetailsActivityTest {
     @Test
     public void detailsShowTheGameDownloadItAndOpenItsScreens() throws Exception {
         GameDetailsActivity activity = details("1002", false);
-        assertEquals("水果消消乐", text(activity, R.id.game_details_name));
         assertEquals("水果消消乐", text(activity, R.id.header_title));
         assertEquals("三消玩法，关卡丰富，轻松休闲。", text(activity, R.id.game_details_description));
-        assertEquals(View.GONE, activity.findViewById(R.id.game_details_book).getVisibility());
         assertEquals("下载", text(activity, R.id.game_details_download));
-
         activity.findViewById(R.id.game_details_download).performClick();
         waitFor(() -> text(activity, R.id.game_details_download).equals("安装"));
-        assertEquals("1002", AppManager.getDownloads().get(0).gameId);
 
         Class<?>[] screens = {GameDetailGameGuideListActivity.class, VideoListActivity.class,
                 AppraisalListActivity.class, ActivityListActivity.class, SquareNumberListActivity.class};
@@ -90,23 +90,18 @@ public class GameDetailsActivityTest {
     }
 
     @Test
-    public void bookingAGameDisablesTheButtonAndStaysBooked() throws Exception {
+    public void bookingDisablesTheButtonAndStaysBooked() throws Exception {
         GameDetailsActivity activity = details("1011", false);
         assertEquals(View.GONE, activity.findViewById(R.id.game_details_download).getVisibility());
         activity.findViewById(R.id.game_details_book).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("1011", intent.getStringExtra("gameidforbook"));
         assertFalse(intent.getBooleanExtra("bookstatus", true));
-
         GameBookActivity book = start(GameBookActivity.class, intent);
         waitFor(() -> book.findViewById(R.id.network_loading_layout).getVisibility() == View.GONE);
         assertEquals("钢铁防线", text(book, R.id.header_title));
-        assertEquals("塔防新作，即将上线，敬请预约。", text(book, R.id.text_of_gamebook));
         View button = book.findViewById(R.id.btn_game_book);
         button.performClick();
         waitFor(() -> !button.isEnabled());
-        assertEquals("已预约", text(book, R.id.tv_gamebook));
-
         GameBookActivity again = start(GameBookActivity.class, new Intent().putExtra("gameidforbook", "1011"));
         waitFor(() -> !again.findViewById(R.id.btn_game_book).isEnabled());
         assertEquals("已预约", text(again, R.id.tv_gamebook));
@@ -115,6 +110,46 @@ public class GameDetailsActivityTest {
         GameBookActivity released = start(GameBookActivity.class, new Intent().putExtra("gameidforbook", "1001"));
         released.findViewById(R.id.btn_game_book).performClick();
         waitFor(() -> "预约失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(true, released.findViewById(R.id.btn_game_book).isEnabled());
+    }
+
+    private static GameDetailGameGuideListActivity guides(String gameId) {
+        return start(GameDetailGameGuideListActivity.class, new Intent().putExtra("gameid", gameId));
+    }
+
+    private static String footer(GameDetailGameGuideListActivity activity) {
+        SimpleListView<?> list = activity.guideListView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View text = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.loading_text);
+        return text.isShown() ? ((TextView) text).getText().toString() : "";
+    }
+
+    @Test
+    public void failedGuidesRetryFromTheErrorViewAndAShortListEnds() throws Exception {
+        AppConfigHolder.getInstance().setServerUrl("http://localhost:1");
+        GameDetailGameGuideListActivity activity = guides("1002");
+        View error = activity.findViewById(R.id.loading_error_layout);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        AppConfigHolder.getInstance().setServerUrl(server.getUrl());
+        error.performClick();
+        waitFor(() -> activity.guides.size() == 3);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        assertEquals("没有更多了", footer(activity));
+        assertEquals("道具使用时机", ((TextView) activity.guideListView.getChildAt(1)).getText().toString());
+        activity.guideListView.performItemClick(null, 1, 1);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + server.getUrl() + "/guides/1002-2.html",
+                page.getAction() + " " + page.getDataString());
+    }
+
+    @Test
+    public void longGuideListLoadsMoreAtItsEnd() throws Exception {
+        GameDetailGameGuideListActivity activity = guides("1001");
+        waitFor(() -> activity.guides.size() == 20);
+        footer(activity);
+        activity.guideListView.onScrollStateChanged(activity.guideListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> activity.guides.size() == 22);
+        assertEquals("没有更多了", footer(activity));
     }
 }

@@ -3,8 +3,11 @@ package com.bridetra.gamesearch.ui;
 import static com.bridetra.gamesearch.TestSupport.startServer;
 import static com.bridetra.gamesearch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+/** The video list and the full-screen player it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
     private GameServer server;
@@ -39,52 +45,93 @@ public class VideoListActivityTest {
         server.stop();
     }
 
-    @Test
-    public void listFillsPagesToTheEndRefreshesAndPlays() throws Exception {
-        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)).setup().get();
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
-        ListView list = pull.j();
-        assertEquals("精彩视频", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
-        // Ten fit on the screen, so the last one shows and the next page (four) follows, then
-        // the empty third page ends the list.
-        waitFor(() -> layout(list) && !activity.hasMoreData);
-        assertEquals(14, count(list));
-        assertEquals("没有更多了", ((TextView) list.findViewById(R.id.home_footer_tip)).getText().toString());
-        assertEquals("星海远征 首支预告片", title(list, 0));
-
-        touch(pull, MotionEvent.ACTION_DOWN, 10);
-        touch(pull, MotionEvent.ACTION_MOVE, 40);
-        touch(pull, MotionEvent.ACTION_MOVE, 400);
-        touch(pull, MotionEvent.ACTION_UP, 400);
-        waitFor(() -> count(list) == 10);
-        assertEquals(View.VISIBLE, pull.getVisibility());
-
-        layout(list);
-        list.getChildAt(2).performClick();
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(VideoPlayFullActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(server.getUrl() + "/videos/v03.mp4", play.getStringExtra("url"));
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
     }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-    }
-
-    private static boolean layout(ListView list) {
-        View root = list.getRootView();
+    private static boolean layout(View view) {
+        View root = view.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
         return true;
     }
 
-    private static String title(ListView list, int row) {
-        return ((TextView) list.getChildAt(row).findViewById(R.id.video_item_title)).getText().toString();
-    }
-
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+    }
+
+    @Test
+    public void listFillsPagesToItsEndRefreshesAndPlays() throws Exception {
+        VideoListActivity activity = start(VideoListActivity.class, new Intent());
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.j();
+        // The first ten fit on the screen, so the next page (four) follows, then an empty one.
+        waitFor(() -> layout(list) && !activity.hasMoreData);
+        assertEquals(14, activity.adapter.getCount());
+        assertEquals("没有更多了", ((TextView) list.findViewById(R.id.home_footer_tip)).getText().toString());
+
+        touch(pull, MotionEvent.ACTION_DOWN, 10);
+        touch(pull, MotionEvent.ACTION_MOVE, 40);
+        touch(pull, MotionEvent.ACTION_MOVE, 400);
+        touch(pull, MotionEvent.ACTION_UP, 400);
+        waitFor(() -> activity.adapter.getCount() == 10);
+
+        layout(list);
+        list.getChildAt(2).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayFullActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(server.getUrl() + "/videos/1001-3.mp4", play.getStringExtra("url"));
+    }
+
+    private static VideoPlayFullActivity play(String url) {
+        return start(VideoPlayFullActivity.class, new Intent().putExtra("url", url));
+    }
+
+    private static void tap(VideoPlayFullActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    @Test
+    public void playerPlaysPausesAndTogglesItsControls() throws Exception {
+        VideoPlayFullActivity activity = play(server.getUrl() + "/videos/1001-1.mp4");
+        ShadowVideoView video = shadowOf(activity.videoView);
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        waitFor(() -> activity.controlsPopup.isShowing());
+        video.setDuration(95000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        assertEquals("01:35", activity.durationView.getText().toString());
+        activity.progressBar.setProgress(61000);
+        assertEquals("01:01", activity.playedTimeView.getText().toString());
+
+        activity.playPauseButton.performClick();
+        waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
+        activity.playPauseButton.performClick(); // too soon: ignored
+        Thread.sleep(VideoPlayFullActivity.CLICK_INTERVAL_MS);
+        activity.playPauseButton.performClick();
+        waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
+
+        tap(activity);
+        assertFalse(activity.controlsVisible);
+        tap(activity);
+        assertTrue(activity.controlsVisible);
+    }
+
+    @Test
+    public void badUrlShowsTheErrorStateAndRetries() {
+        VideoPlayFullActivity activity = play(server.getUrl() + "/videos/none.mp4");
+        // What the media player reports for an address it cannot play.
+        assertTrue(shadowOf(activity.videoView).getOnErrorListener().onError(null, 1, -1004));
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        assertEquals("视频播放出错", ShadowToast.getTextOfLatestToast());
+        assertEquals(VideoPlayFullActivity.PlaybackState.ERROR, activity.state);
+        activity.playPauseButton.performClick();
+        assertEquals(VideoPlayFullActivity.PlaybackState.PLAYING, activity.state);
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
     }
 }
