@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +117,9 @@ public class VideoListActivityTest {
         activity.playPauseButton.performClick();
         waitFor(() -> video.getCurrentVideoState() == ShadowVideoView.START);
 
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE); // the manifest's
+        activity.controlsPopup.getContentView().findViewById(R.id.video_fullscreen_state_menu).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
         tap(activity);
         assertFalse(activity.controlsVisible);
         tap(activity);
