@@ -3,8 +3,11 @@ package com.bridetra.gamesearch.tools;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.data.LotteryInfo;
+import com.bridetra.gamesearch.data.LotteryResult;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.UpdateResponse;
@@ -179,5 +182,49 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** A lottery's rewards, games, rules, share text and the user's chances. */
+    public static final int REQUEST_LOTTERY_INFO = 1301;
+    /** One draw of a lottery for the user. */
+    public static final int REQUEST_LOTTERY_DRAW = 1302;
+
+    /** The answer is a LotteryInfo. */
+    public int requestLotteryInfo(String lotteryId, RequestListener listener) {
+        return request(REQUEST_LOTTERY_INFO, "lottery/info", lotteryParams(lotteryId),
+                LotteryInfo.class, bundleAnswer(listener));
+    }
+
+    /** The answer is a LotteryResult; it succeeds only when the draw won a reward. */
+    public int requestLotteryDraw(String lotteryId, RequestListener listener) {
+        return request(REQUEST_LOTTERY_DRAW, "lottery/draw", lotteryParams(lotteryId),
+                LotteryResult.class, bundleAnswer(listener));
+    }
+
+    private static JSONObject lotteryParams(String lotteryId) {
+        try {
+            return new JSONObject().put("lotteryId", lotteryId)
+                    .put("userId", AppConfigHolder.getInstance().getUserId());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Hands the Parcelable answer on under RESULT_BUNDLE_KEY_INFO; a failure has no bundle. */
+    private static VideoListCallback bundleAnswer(final RequestListener listener) {
+        return new VideoListCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(RESULT_BUNDLE_KEY_INFO, (Parcelable) response);
+                listener.onResult(!(response instanceof LotteryResult)
+                        || ((LotteryResult) response).hasReward(), bundle);
+            }
+
+            @Override
+            public void onError(int taskType, int what, int arg1, String info) {
+                listener.onResult(false, null);
+            }
+        };
     }
 }

@@ -253,7 +253,7 @@ public class LotteryActivity extends BaseFragmentActivity implements
         }
 
         RoundCornerImageView binnerImage = (RoundCornerImageView) findViewById(R.id.iv_lottery_binner);
-        binnerImage.setRoundCorners(new boolean[]{
+        binnerImage.setCornerFlags(new boolean[]{
                 true, true, true, true
         });
         ImageLoadHelper.displayImage(rsp.getBannerUrl(), binnerImage, defaultImageOptions);
