@@ -79,10 +79,10 @@ final class LotteryRoutes {
         JSONObject lottery = lottery(request);
         int left = chancesLeft(lottery, request);
         if (left <= 0) {
-            return new JSONObject().put("message", "您的抽奖机会已用完").put("lotteryCount", "0");
+            return new JSONObject().put("message", "您的抽奖机会已用完");
         }
-        chances.put(user(lottery, request), --left);
-        JSONObject answer = new JSONObject().put("lotteryCount", String.valueOf(left));
+        chances.put(user(lottery, request), left - 1);
+        JSONObject answer = new JSONObject();
         JSONArray rewards = lottery.getJSONArray("rewards");
         int roll = random.nextInt(100);
         for (int i = 0; i < rewards.length(); i++) {
