@@ -51,6 +51,7 @@ public class GameServer {
         api("hotkeywords", 50, (request, base) -> data.getJSONArray("hotkeywords"));
         api("updates", 51, this::updates);
         SearchRoutes.register(this);
+        LotteryRoutes.register(this);
         CategoryRoutes.register(this);
         DiscoverRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
