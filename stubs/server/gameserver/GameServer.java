@@ -52,6 +52,7 @@ public class GameServer {
         api("updates", 51, this::updates);
         DetailRoutes.register(this);
         SearchRoutes.register(this);
+        LotteryRoutes.register(this);
         CategoryRoutes.register(this);
         DiscoverRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
