@@ -1,16 +1,58 @@
-// Stand-in for the game server's square requests: the square's items (data.json "square") by
-// kind and game, paged.
+// Stand-in for the game server's square and account requests: the square's items (data.json
+// "square") by kind and game, paged; sign-in and binding, from the users it has seen (data.json
+// "users" at the start), kept in memory with their tokens and bound nicknames.
 package gameserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
 final class DiscoverRoutes {
     private DiscoverRoutes() {
     }
 
-    static void register(GameServer server) {
+    static void register(GameServer server) throws Exception {
         server.api("square", 60, (request, base) -> square(server.data, request));
+        Map<String, JSONObject> users = new HashMap<>();
+        JSONArray known = server.data.getJSONArray("users");
+        for (int i = 0; i < known.length(); i++) {
+            users.put(known.getJSONObject(i).getString("name"), known.getJSONObject(i));
+        }
+        server.api("login", 70, (request, base) -> login(users, request));
+        server.api("bind", 71, (request, base) -> bind(users, request));
+    }
+
+    /** The user of the sign-in name, new ones made on first sight, with a new token. */
+    private static JSONObject login(Map<String, JSONObject> users, JSONObject request)
+            throws Exception {
+        synchronized (users) {
+            String name = request.getString("name");
+            JSONObject user = users.get(name);
+            if (user == null) {
+                user = new JSONObject().put("name", name).put("uid", String.valueOf(20001 + users.size()))
+                        .put("nickname", "").put("source", "passport").put("loginType", 2);
+                users.put(name, user);
+            }
+            return new JSONObject(user.put("token", UUID.randomUUID().toString()).toString());
+        }
+    }
+
+    /** Gives the user signed in with uid and token the name as nickname. */
+    private static JSONObject bind(Map<String, JSONObject> users, JSONObject request)
+            throws Exception {
+        synchronized (users) {
+            for (JSONObject user : users.values()) {
+                if (user.getString("uid").equals(request.getString("uid"))
+                        && request.getString("token").equals(user.optString("token"))) {
+                    user.put("nickname", request.getString("name"));
+                    return new JSONObject(user.toString());
+                }
+            }
+            throw new GameServer.ApiError(403, "not signed in");
+        }
     }
 
     /** Page "page" (from 1) of "size" items of the kind, only the game's when "gameId" is set. */

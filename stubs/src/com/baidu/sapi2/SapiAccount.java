@@ -7,4 +7,6 @@ public class SapiAccount {
     public String bduss;
     public String ptoken;
     public String stoken;
+    /** The address of the account's picture; this stand-in has none. */
+    public String portrait;
 }

@@ -74,6 +74,10 @@ public class AppConfigHolder {
         this.loggedIn = loggedIn;
     }
 
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }
@@ -96,6 +100,10 @@ public class AppConfigHolder {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getNickname() {
+        return nickname;
     }
 
     public void setLoginType(int loginType) {

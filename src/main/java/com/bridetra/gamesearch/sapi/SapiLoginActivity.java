@@ -74,9 +74,6 @@ public class SapiLoginActivity extends StatActivity implements
 			AppConfigHolder.getInstance().setLoginType(AppConfigHolder.TYPE_OTHER);
 			AppConfigHolder.getInstance().setPhone("");
 		}
-		// Overwrites whatever phone the branch above stored, so the stored phone is always
-		// account.phone.
-		AppConfigHolder.getInstance().setPhone(account.phone);
 		AppConfigHolder.getInstance().setEmail(loginResponse.getEmail());
 		AppConfigHolder.getInstance().setBirthday(loginResponse.getBirthday());
 		AppConfigHolder.getInstance().setGender(loginResponse.getGender());

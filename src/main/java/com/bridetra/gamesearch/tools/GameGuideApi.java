@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 
@@ -192,6 +193,32 @@ public class GameGuideApi {
             return request(REQUEST_SQUARE, "square", new JSONObject().put("kind", kind)
                     .putOpt("gameId", gameId).put("page", page).put("size", size),
                     SquareListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Signing in at the game server with the sign-in service's account. */
+    public static final int REQUEST_LOGIN = 70;
+    /** Giving the server's account the sign-in name. */
+    public static final int REQUEST_BIND = 71;
+
+    /** Logs the signed-in name in; the answer is a LoginResponse. */
+    public int login(String name, String session, VideoListCallback callback) {
+        try {
+            return request(REQUEST_LOGIN, "login",
+                    new JSONObject().put("name", name).put("session", session),
+                    LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Binds the name to the server's account uid (signed in with token); answers a LoginResponse. */
+    public int bindAccount(String uid, String token, String name, VideoListCallback callback) {
+        try {
+            return request(REQUEST_BIND, "bind", new JSONObject().put("uid", uid)
+                    .put("token", token).put("name", name), LoginResponse.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

@@ -1,0 +1,19 @@
+package com.bridetra.gamesearch.sapi;
+
+import com.baidu.sapi2.SapiWebView;
+
+/**
+ * The sign-in page is done: the activity finishes.
+ */
+class DefaultFinishCallback implements SapiWebView.OnFinishCallback {
+	private final SapiLoginActivity activity;
+
+	DefaultFinishCallback(SapiLoginActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFinish() {
+		activity.finish();
+	}
+}
