@@ -15,14 +15,14 @@ final class DiscoverRoutes {
     }
 
     static void register(GameServer server) throws Exception {
-        server.api("square", 60, (request, base) -> square(server.data, request));
+        server.api("square", 61, (request, base) -> square(server.data, request));
         Map<String, JSONObject> users = new HashMap<>();
         JSONArray known = server.data.getJSONArray("users");
         for (int i = 0; i < known.length(); i++) {
             users.put(known.getJSONObject(i).getString("name"), known.getJSONObject(i));
         }
-        server.api("login", 70, (request, base) -> login(users, request));
-        server.api("bind", 71, (request, base) -> bind(users, request));
+        server.api("login", 1701, (request, base) -> login(users, request));
+        server.api("bind", 1702, (request, base) -> bind(users, request));
     }
 
     /** The user of the sign-in name, new ones made on first sight, with a new token. */

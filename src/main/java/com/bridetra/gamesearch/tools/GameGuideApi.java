@@ -183,8 +183,17 @@ public class GameGuideApi {
         return bytes.toString("UTF-8");
     }
 
+    /** The game categories with their games. */
+    public static final int REQUEST_CATEGORIES = 60;
+
+    /** The categories with their games; the answer is a GameListResponse. */
+    public int requestCategories(VideoListCallback callback) {
+        return request(REQUEST_CATEGORIES, "categories", null,
+                com.bridetra.gamesearch.response.GameListResponse.class, callback);
+    }
+
     /** The square's items of a kind (0 appraisals, 1 activities, 2 gifts, 3 information, 4 topics). */
-    public static final int REQUEST_SQUARE = 60;
+    public static final int REQUEST_SQUARE = 61;
 
     /** One page (from 1) of the square's items of a kind, only the game's when gameId is set. */
     public int requestSquareItems(int kind, String gameId, int page, int size,
@@ -199,9 +208,9 @@ public class GameGuideApi {
     }
 
     /** Signing in at the game server with the sign-in service's account. */
-    public static final int REQUEST_LOGIN = 70;
+    public static final int REQUEST_LOGIN = 1701;
     /** Giving the server's account the sign-in name. */
-    public static final int REQUEST_BIND = 71;
+    public static final int REQUEST_BIND = 1702;
 
     /** Logs the signed-in name in; the answer is a LoginResponse. */
     public int login(String name, String session, VideoListCallback callback) {
