@@ -59,7 +59,7 @@ public class SquareListScreensTest {
     }
 
     @Test
-    public void eachScreenListsTheGamesItemsOfItsKindAndBackFinishes() throws Exception {
+    public void eachScreenListsTheGamesItemsOfItsKindOpensLotteriesAndBackFinishes() throws Exception {
         Class<?>[] screens = {AppraisalListActivity.class, ActivityListActivity.class,
                 SquareNumberListActivity.class, InformationActivity.class};
         String[][] expected = {{"星海远征评测：星舰自由组装"}, {"星海远征开服抽奖"},
@@ -69,6 +69,12 @@ public class SquareListScreensTest {
             ListView list = activity.findViewById(R.id.list);
             waitFor(() -> list.getVisibility() == View.VISIBLE);
             assertEquals(List.of(expected[i]), titles(list));
+            if (i == 1) {
+                list.performItemClick(null, 0, 0);
+                Intent lottery = shadowOf(activity).getNextStartedActivity();
+                assertEquals(LotteryActivity.class.getName(), lottery.getComponent().getClassName());
+                assertEquals("1", lottery.getStringExtra("lottery_id"));
+            }
             if (i == 2) {
                 View row = list.getAdapter().getView(0, null, list);
                 assertEquals("礼包码：XH2026NEW",
