@@ -13,6 +13,7 @@ import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
+import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 import com.bridetra.gamesearch.response.VideoListResponse;
@@ -330,5 +331,31 @@ public class GameGuideApi {
                 callback.onVideoListLoaded(null);
             }
         });
+    }
+
+    /** Signing in at the game server with the sign-in service's account. */
+    public static final int REQUEST_LOGIN = 1701;
+    /** Giving the server's account the sign-in name. */
+    public static final int REQUEST_BIND = 1702;
+
+    /** Logs the signed-in name in; the answer is a LoginResponse. */
+    public int login(String name, String session, VideoListCallback callback) {
+        try {
+            return request(REQUEST_LOGIN, "login",
+                    new JSONObject().put("name", name).put("session", session),
+                    LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Binds the name to the server's account uid (signed in with token); answers a LoginResponse. */
+    public int bindAccount(String uid, String token, String name, VideoListCallback callback) {
+        try {
+            return request(REQUEST_BIND, "bind", new JSONObject().put("uid", uid)
+                    .put("token", token).put("name", name), LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }
