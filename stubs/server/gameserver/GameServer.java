@@ -52,6 +52,7 @@ public class GameServer {
         api("updates", 51, this::updates);
         CategoryRoutes.register(this);
         DiscoverRoutes.register(this);
+        TopicRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
         http.createContext("/images/", this::sendImage);
         http.start();

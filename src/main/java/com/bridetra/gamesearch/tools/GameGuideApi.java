@@ -9,6 +9,8 @@ import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
+import com.bridetra.gamesearch.ui.gametopic.TopicList;
+import com.bridetra.gamesearch.ui.topicdetail.TopicDetail;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -201,6 +203,46 @@ public class GameGuideApi {
             return request(REQUEST_SQUARE, "square", new JSONObject().put("kind", kind)
                     .putOpt("gameId", gameId).put("page", page).put("size", size),
                     SquareListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A page of topics; the answer is a TopicList. */
+    public int fetchTopics(VideoListCallback callback, int page, int size) {
+        try {
+            return request(140, "topics", new JSONObject().put("page", page).put("size", size),
+                    TopicList.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A topic without its games; the answer is a TopicDetail. */
+    public int requestTopic(VideoListCallback callback, String topicId) {
+        try {
+            return request(141, "topic", new JSONObject().put("id", topicId), TopicDetail.class,
+                    callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A topic with a page of its games; the answer is a TopicDetail. */
+    public int requestTopicGames(VideoListCallback callback, String topicId, int page, int size) {
+        try {
+            return request(142, "topic/games", new JSONObject().put("id", topicId)
+                    .put("page", page).put("size", size), TopicDetail.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The game hall's list of this name ("recommend", "hot"); the answer's games are a list. */
+    public int requestHallGames(VideoListCallback callback, String list) {
+        try {
+            return request(143, "gamehall", new JSONObject().put("list", list),
+                    UpdateResponse.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

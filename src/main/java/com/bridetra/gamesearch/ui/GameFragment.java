@@ -45,7 +45,7 @@ public class GameFragment extends HeaderHallBaseFragment implements OnPageChange
 			((TextView) rootView.findViewById(R.id.tv_item_title_hall))
 					.setText(R.string.tab_name_game_hall);
 			setupViewPager();
-			initHeaderView();
+			initViews();
 		}
 		return rootView;
 	}

@@ -13,7 +13,7 @@ import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.tools.NumberUtils;
 import com.bridetra.gamesearch.ui.HomeFragment;
-import com.bridetra.gamesearch.ui.HotFragment;
+import com.bridetra.gamesearch.ui.GameFragment;
 import com.bridetra.gamesearch.ui.MineFragment;
 import com.bridetra.gamesearch.ui.SquareFragment;
 import com.bridetra.gamesearch.ui.category.GameCategoryFragement;
@@ -61,7 +61,7 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 
 		TabSpec tabSpec2 = newTabSpec("排行");
 		tabSpec2.setIndicator(inflateTabView(R.layout.tab_item_hot_hall));
-		addTab(tabSpec2, HotFragment.class, null);
+		addTab(tabSpec2, GameFragment.class, null);
 
 		TabSpec tabSpec3 = newTabSpec("分类");
 		tabSpec3.setIndicator(inflateTabView(R.layout.tab_item_class_hall));

@@ -14,6 +14,7 @@ import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.tools.GameGuideApi;
 import com.bridetra.gamesearch.tools.NetworkStateUtils;
+import com.bridetra.gamesearch.ui.MainHallActivity;
 import com.bridetra.gamesearch.ui.SquareFragment;
 import com.bridetra.gamesearch.ui.ToastUtils;
 import com.bridetra.gamesearch.work.DataLoader;
@@ -149,6 +150,7 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.loading_text:
+			MainHallActivity.startAtTab(getActivity(), 3);
 			if (null != SquareFragment.instance)
 				SquareFragment.instance.selectTabDelayed(0);
 			break;

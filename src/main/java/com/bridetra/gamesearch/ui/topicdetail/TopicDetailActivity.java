@@ -30,7 +30,7 @@ import com.bridetra.gamesearch.image.ImageLoadHelper;
 import com.bridetra.gamesearch.mode.DownloadResultListener;
 import com.bridetra.gamesearch.mode.DownloadTask;
 import com.bridetra.gamesearch.mode.PackageMode;
-import com.bridetra.gamesearch.net.BaseResult;
+import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.statistics.DownloadStatistics;
 import com.bridetra.gamesearch.tools.DisplayUtils;
 import com.bridetra.gamesearch.tools.GameGuideApi;

@@ -1,0 +1,11 @@
+package com.bridetra.gamesearch.ui;
+
+/**
+ * The game hall's page of the server's hot games.
+ */
+public class GameHotFragement extends GameRecommendFragement {
+    @Override
+    String getListName() {
+        return "hot";
+    }
+}
