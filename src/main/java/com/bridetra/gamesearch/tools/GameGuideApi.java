@@ -3,12 +3,19 @@ package com.bridetra.gamesearch.tools;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.data.GameGuideSource;
+import com.bridetra.gamesearch.data.LotteryInfo;
+import com.bridetra.gamesearch.data.LotteryResult;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.GameBookResponse;
+import com.bridetra.gamesearch.response.GameDetailResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
+import com.bridetra.gamesearch.response.VideoListResponse;
 import com.bridetra.gamesearch.ui.gametopic.TopicList;
 import com.bridetra.gamesearch.ui.topicdetail.TopicDetail;
 
@@ -184,6 +191,19 @@ public class GameGuideApi {
         return bytes.toString("UTF-8");
     }
 
+    /** A search: the games whose names or tags hold the text. */
+    public static final int REQUEST_SEARCH = 80;
+
+    /** Searches the games for the text; the answer is a SearchResultMode. */
+    public int requestSearch(String text, VideoListCallback callback) {
+        try {
+            return request(REQUEST_SEARCH, "search", new JSONObject().put("keyword", text),
+                    com.bridetra.gamesearch.mode.SearchResultMode.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** The game categories with their games. */
     public static final int REQUEST_CATEGORIES = 60;
 
@@ -206,6 +226,112 @@ public class GameGuideApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** A lottery's rewards, games, rules, share text and the user's chances. */
+    public static final int REQUEST_LOTTERY_INFO = 1301;
+    /** One draw of a lottery for the user. */
+    public static final int REQUEST_LOTTERY_DRAW = 1302;
+
+    /** The answer is a LotteryInfo. */
+    public int requestLotteryInfo(String lotteryId, RequestListener listener) {
+        return request(REQUEST_LOTTERY_INFO, "lottery/info", lotteryParams(lotteryId),
+                LotteryInfo.class, bundleAnswer(listener));
+    }
+
+    /** The answer is a LotteryResult; it succeeds only when the draw won a reward. */
+    public int requestLotteryDraw(String lotteryId, RequestListener listener) {
+        return request(REQUEST_LOTTERY_DRAW, "lottery/draw", lotteryParams(lotteryId),
+                LotteryResult.class, bundleAnswer(listener));
+    }
+
+    private static JSONObject lotteryParams(String lotteryId) {
+        try {
+            return new JSONObject().put("lotteryId", lotteryId)
+                    .put("userId", AppConfigHolder.getInstance().getUserId());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Hands the Parcelable answer on under RESULT_BUNDLE_KEY_INFO; a failure has no bundle. */
+    private static VideoListCallback bundleAnswer(final RequestListener listener) {
+        return new VideoListCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                Bundle bundle = new Bundle();
+                bundle.putParcelable(RESULT_BUNDLE_KEY_INFO, (Parcelable) response);
+                listener.onResult(!(response instanceof LotteryResult)
+                        || ((LotteryResult) response).hasReward(), bundle);
+            }
+
+            @Override
+            public void onError(int taskType, int what, int arg1, String info) {
+                listener.onResult(false, null);
+            }
+        };
+    }
+
+    /** A game's page, its guides, its booking page (code 1502), its booking and its videos. */
+    public static final int REQUEST_GAME_DETAIL = 1500;
+    public static final int REQUEST_GAME_GUIDES = 1501;
+    public static final int REQUEST_BOOK_DETAIL = 1502;
+    public static final int REQUEST_BOOK_GAME = 1503;
+    public static final int REQUEST_VIDEO_LIST = 1504;
+
+    /** Request parameters from name, value pairs; null values are left out. */
+    private static JSONObject params(Object... pairs) {
+        JSONObject params = new JSONObject();
+        try {
+            for (int i = 0; i < pairs.length; i += 2) {
+                params.putOpt((String) pairs[i], pairs[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return params;
+    }
+
+    /** The game as this user sees it (a GameDetailResponse). */
+    public void requestGameDetail(String gameId, VideoListCallback callback) {
+        request(REQUEST_GAME_DETAIL, "gamedetail", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), GameDetailResponse.class, callback);
+    }
+
+    /** The game's booking page for this user (a GameBookResponse). */
+    public void getGameBookDetail(String gameId, VideoListCallback callback) {
+        request(REQUEST_BOOK_DETAIL, "bookdetail", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), GameBookResponse.class, callback);
+    }
+
+    /** Books a game not yet released for this user. */
+    public void bookGame(String gameId, VideoListCallback callback) {
+        request(REQUEST_BOOK_GAME, "book", params("gameId", gameId, "userId",
+                AppConfigHolder.getInstance().getUserId()), BaseResponse.class, callback);
+    }
+
+    /** A page (from 0) of the game's guides (a GameGuideSource); the server uses no filters. */
+    public void requestGameGuides(String gameId, String userId, String token, String filter1,
+            String filter2, String filter3, int pageIndex, int pageSize, VideoListCallback callback) {
+        request(REQUEST_GAME_GUIDES, "guides", params("gameId", gameId, "userId", userId,
+                "token", token, "page", pageIndex + 1, "pageSize", pageSize), GameGuideSource.class,
+                callback);
+    }
+
+    /** A page (from 1) of the game's videos, or of all with no id; null on failure. */
+    public void requestVideoList(String gameId, int page, int pageSize, final VideoListCallback callback) {
+        request(REQUEST_VIDEO_LIST, "videos", params("gameId", gameId, "page", page, "pageSize",
+                pageSize), VideoListResponse.class, new VideoListCallback() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                callback.onVideoListLoaded(((VideoListResponse) response).getVideos());
+            }
+
+            @Override
+            public void onError(int taskType, int what, int arg1, String info) {
+                callback.onVideoListLoaded(null);
+            }
+        });
     }
 
     /** A page of topics; the answer is a TopicList. */
