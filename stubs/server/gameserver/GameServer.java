@@ -55,6 +55,7 @@ public class GameServer {
         LotteryRoutes.register(this);
         CategoryRoutes.register(this);
         DiscoverRoutes.register(this);
+        TopicRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
         http.createContext("/images/", this::sendImage);
         http.start();
