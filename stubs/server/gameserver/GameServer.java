@@ -50,6 +50,7 @@ public class GameServer {
         }));
         api("hotkeywords", 50, (request, base) -> data.getJSONArray("hotkeywords"));
         api("updates", 51, this::updates);
+        HomeRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
         http.createContext("/images/", this::sendImage);
         http.start();

@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.bridetra.gamesearch.app.AppConfigHolder;
+import com.bridetra.gamesearch.response.AppListResponse;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
+import com.bridetra.gamesearch.response.HallData;
 import com.bridetra.gamesearch.response.UpdateResponse;
 
 import org.json.JSONArray;
@@ -179,5 +181,27 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** The hall of the home tab, and the game lists of its sections. */
+    public static final int REQUEST_HALL = 1301;
+    public static final int REQUEST_NEW_GAMES = 1302;
+    public static final int REQUEST_MUST_PLAY = 1303;
+    public static final int REQUEST_RECOMMENDED = 1304;
+
+    /** The hall's banners, activities and games; the answer is a HallData. */
+    public int requestHallData(VideoListCallback callback) {
+        return request(REQUEST_HALL, "hall", null, HallData.class, callback);
+    }
+
+    /** A page (from 1) of a game list at the server path; the answer is an AppListResponse. */
+    public int requestGameList(int kind, String path, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(kind, path, new JSONObject().put("page", page).put("size", size),
+                    AppListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }
