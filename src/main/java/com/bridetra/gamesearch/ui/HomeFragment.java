@@ -71,6 +71,7 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 				String content = hallData.getContent();
 				if (content != null && getActivity() != null) {
 					if (!content.equalsIgnoreCase(lastData)) {
+						lastData = content;
 						refreshHallData();
 						// The raw content is saved under "home_data_local_cache" so that it can be
 						// reused as local data. commit() writes synchronously on this thread.
@@ -325,6 +326,7 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		getActivity().registerReceiver(connectivityReceiver, ifilter);
 
+		prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(getActivity());
 		dataLoader = new HomeDataLoader(getActivity(), new HallDataCallback());
 		dataLoader.setRootView(rootView);
 		dataLoader.load();
