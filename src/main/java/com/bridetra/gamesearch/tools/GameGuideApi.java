@@ -9,6 +9,7 @@ import com.bridetra.gamesearch.response.AppListResponse;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.HallData;
+import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 
 import org.json.JSONArray;
@@ -181,6 +182,30 @@ public class GameGuideApi {
             in.close();
         }
         return bytes.toString("UTF-8");
+    }
+
+    /** The game categories with their games. */
+    public static final int REQUEST_CATEGORIES = 60;
+
+    /** The categories with their games; the answer is a GameListResponse. */
+    public int requestCategories(VideoListCallback callback) {
+        return request(REQUEST_CATEGORIES, "categories", null,
+                com.bridetra.gamesearch.response.GameListResponse.class, callback);
+    }
+
+    /** The square's items of a kind (0 appraisals, 1 activities, 2 gifts, 3 information, 4 topics). */
+    public static final int REQUEST_SQUARE = 61;
+
+    /** One page (from 1) of the square's items of a kind, only the game's when gameId is set. */
+    public int requestSquareItems(int kind, String gameId, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(REQUEST_SQUARE, "square", new JSONObject().put("kind", kind)
+                    .putOpt("gameId", gameId).put("page", page).put("size", size),
+                    SquareListResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** The hall of the home tab, and the game lists of its sections. */
