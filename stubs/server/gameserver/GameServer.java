@@ -56,6 +56,7 @@ public class GameServer {
         CategoryRoutes.register(this);
         DiscoverRoutes.register(this);
         TopicRoutes.register(this);
+        HomeRoutes.register(this);
         http.createContext("/packages/", this::sendPackage);
         http.createContext("/images/", this::sendImage);
         http.start();

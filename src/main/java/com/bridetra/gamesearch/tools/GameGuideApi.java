@@ -9,10 +9,12 @@ import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.data.GameGuideSource;
 import com.bridetra.gamesearch.data.LotteryInfo;
 import com.bridetra.gamesearch.data.LotteryResult;
+import com.bridetra.gamesearch.response.AppListResponse;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
+import com.bridetra.gamesearch.response.HallData;
 import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
@@ -396,6 +398,28 @@ public class GameGuideApi {
         try {
             return request(143, "gamehall", new JSONObject().put("list", list),
                     UpdateResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The hall of the home tab, and the game lists of its sections. */
+    public static final int REQUEST_HALL = 1401;
+    public static final int REQUEST_NEW_GAMES = 1402;
+    public static final int REQUEST_MUST_PLAY = 1403;
+    public static final int REQUEST_RECOMMENDED = 1404;
+
+    /** The hall's banners, activities and games; the answer is a HallData. */
+    public int requestHallData(VideoListCallback callback) {
+        return request(REQUEST_HALL, "hall", null, HallData.class, callback);
+    }
+
+    /** A page (from 1) of a game list at the server path; the answer is an AppListResponse. */
+    public int requestGameList(int kind, String path, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(kind, path, new JSONObject().put("page", page).put("size", size),
+                    AppListResponse.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
