@@ -15,9 +15,12 @@ import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
 import com.bridetra.gamesearch.response.HallData;
+import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 import com.bridetra.gamesearch.response.VideoListResponse;
+import com.bridetra.gamesearch.ui.gametopic.TopicList;
+import com.bridetra.gamesearch.ui.topicdetail.TopicDetail;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -332,6 +335,72 @@ public class GameGuideApi {
                 callback.onVideoListLoaded(null);
             }
         });
+    }
+
+    /** Signing in at the game server with the sign-in service's account. */
+    public static final int REQUEST_LOGIN = 1701;
+    /** Giving the server's account the sign-in name. */
+    public static final int REQUEST_BIND = 1702;
+
+    /** Logs the signed-in name in; the answer is a LoginResponse. */
+    public int login(String name, String session, VideoListCallback callback) {
+        try {
+            return request(REQUEST_LOGIN, "login",
+                    new JSONObject().put("name", name).put("session", session),
+                    LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Binds the name to the server's account uid (signed in with token); answers a LoginResponse. */
+    public int bindAccount(String uid, String token, String name, VideoListCallback callback) {
+        try {
+            return request(REQUEST_BIND, "bind", new JSONObject().put("uid", uid)
+                    .put("token", token).put("name", name), LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A page of topics; the answer is a TopicList. */
+    public int fetchTopics(VideoListCallback callback, int page, int size) {
+        try {
+            return request(140, "topics", new JSONObject().put("page", page).put("size", size),
+                    TopicList.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A topic without its games; the answer is a TopicDetail. */
+    public int requestTopic(VideoListCallback callback, String topicId) {
+        try {
+            return request(141, "topic", new JSONObject().put("id", topicId), TopicDetail.class,
+                    callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A topic with a page of its games; the answer is a TopicDetail. */
+    public int requestTopicGames(VideoListCallback callback, String topicId, int page, int size) {
+        try {
+            return request(142, "topic/games", new JSONObject().put("id", topicId)
+                    .put("page", page).put("size", size), TopicDetail.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The game hall's list of this name ("recommend", "hot"); the answer's games are a list. */
+    public int requestHallGames(VideoListCallback callback, String list) {
+        try {
+            return request(143, "gamehall", new JSONObject().put("list", list),
+                    UpdateResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     /** The hall of the home tab, and the game lists of its sections. */
