@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class HomeRoutes {
     static void register(GameServer server) {
-        server.api("hall", 1301, (request, base) -> hall(server, base));
-        for (String[] list : new String[][] {{"newgames", "1302"}, {"mustplay", "1303"},
-                {"recommended", "1304"}}) {
+        server.api("hall", 1401, (request, base) -> hall(server, base));
+        for (String[] list : new String[][] {{"newgames", "1402"}, {"mustplay", "1403"},
+                {"recommended", "1404"}}) {
             server.api(list[0], Integer.parseInt(list[1]), (request, base) -> page(
                     games(server, server.data.getJSONArray(list[0]), base),
                     request.optInt("page", 1), request.optInt("size", 20)));

@@ -404,10 +404,10 @@ public class GameGuideApi {
     }
 
     /** The hall of the home tab, and the game lists of its sections. */
-    public static final int REQUEST_HALL = 1301;
-    public static final int REQUEST_NEW_GAMES = 1302;
-    public static final int REQUEST_MUST_PLAY = 1303;
-    public static final int REQUEST_RECOMMENDED = 1304;
+    public static final int REQUEST_HALL = 1401;
+    public static final int REQUEST_NEW_GAMES = 1402;
+    public static final int REQUEST_MUST_PLAY = 1403;
+    public static final int REQUEST_RECOMMENDED = 1404;
 
     /** The hall's banners, activities and games; the answer is a HallData. */
     public int requestHallData(VideoListCallback callback) {
