@@ -18,6 +18,7 @@ import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.SquareListResponse.Item;
 import com.bridetra.gamesearch.tools.GameGuideApi;
+import com.bridetra.gamesearch.ui.topicdetail.TopicDetailActivity;
 import com.bridetra.gamesearch.work.DataLoader;
 
 /**
@@ -120,6 +121,10 @@ public class SquareSubPageFragment extends Fragment implements DataLoader.LoadCa
         if (item.lotteryId.length() > 0) {
             startActivity(new Intent(getActivity(), LotteryActivity.class)
                     .putExtra("lottery_id", item.lotteryId));
+        } else if (item.topicId.length() > 0) {
+            startActivity(new Intent(getActivity(), TopicDetailActivity.class)
+                    .putExtra("topic.detail.topic.id", item.topicId)
+                    .putExtra("topic.detail.topic.title", item.title));
         }
     }
 

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.response.SquareListResponse.Item;
+import com.bridetra.gamesearch.ui.topicdetail.TopicDetailActivity;
 
 import gameserver.GameServer;
 
@@ -86,7 +88,7 @@ public class SquareListScreensTest {
     }
 
     @Test
-    public void pagesLoadAtTheEndAndEmptyAndErrorStatesShow() throws Exception {
+    public void pagesLoadAtTheEndTopicsOpenAndEmptyAndErrorStatesShow() throws Exception {
         // The home screen opens the information without a game: 12 items, 10 a page.
         InformationActivity all = start(InformationActivity.class, null);
         ListView list = all.findViewById(R.id.list);
@@ -98,6 +100,17 @@ public class SquareListScreensTest {
         assertEquals("钢铁防线预约开启", titles(list).get(11));
         TextView footer = all.findViewById(R.id.loading_text);
         assertEquals("没有更多了", footer.getText().toString());
+
+        FragmentActivity square = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        square.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SquareSubPageFragment.newInstance(4)).commit();
+        waitFor(() -> square.findViewById(R.id.list) != null
+                && square.findViewById(R.id.list).getVisibility() == View.VISIBLE);
+        ((ListView) square.findViewById(R.id.list)).performItemClick(null, 1, 1);
+        Intent topic = shadowOf(square).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("topic.detail.topic.id"));
+        assertEquals("策略游戏精选", topic.getStringExtra("topic.detail.topic.title"));
 
         SquareNumberListActivity none = start(SquareNumberListActivity.class, "1012");
         View empty = none.findViewById(R.id.view_content_none);
