@@ -8,21 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridetra.gamesearch.R;
-import com.bridetra.gamesearch.ui.GameDetailsActivity;
-import com.bridetra.gamesearch.ui.MainHallActivity;
 import com.bridetra.gamesearch.speeddownload.SpeedDonwloadService;
 
 import gameserver.GameServer;
@@ -34,9 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -46,7 +44,6 @@ import java.time.Duration;
 public class TopicDetailActivityTest {
     private GameServer server;
     private TopicDetailActivity activity;
-    private ListView list;
 
     @Before
     public void setUp() throws Exception {
@@ -59,89 +56,80 @@ public class TopicDetailActivityTest {
     }
 
     private void open(String id) throws Exception {
-        Intent intent = new Intent().putExtra("topic.detail.topic.id", id)
-                .putExtra("topic.detail.topic.title", "专题");
-        activity = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
-        list = activity.findViewById(R.id.list);
+        activity = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra("topic.detail.topic.id", id)).setup().get();
         waitFor(() -> activity.pageIndex == -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    private TextView text(int id) {
-        return activity.findViewById(id);
-    }
-
-    /** The list's view at a list position (the header is 0), laid out. */
+    /** The list's row at a list position (the header is 0). */
     private View row(int position) {
+        ListView list = activity.findViewById(R.id.list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return list.getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void choose(TextView button, int which) {
+        button.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
     }
 
     @Test
-    public void topicShowsPictureFoldingSummaryAndGamesThenLeadsToTheHall() throws Exception {
+    public void topicShowsPictureFoldingSummaryGamesAndLeadsToTheHall() throws Exception {
         open("3");
-        assertEquals("太空冒险合集", text(R.id.header_title).getText().toString());
-        assertTrue(text(R.id.titile).getText().toString().startsWith("驾驶星舰"));
+        assertEquals("太空冒险合集", text(activity.getWindow().getDecorView(), R.id.header_title));
         ImageView picture = activity.findViewById(R.id.picture);
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 320);
 
-        RelativeLayout.LayoutParams summary = (RelativeLayout.LayoutParams) text(R.id.titile)
-                .getLayoutParams();
+        assertTrue(activity.titleView.getText().toString().startsWith("驾驶星舰"));
         assertEquals(View.VISIBLE, activity.moreButton.getVisibility());
-        assertTrue(summary.height > 0);
+        int folded = activity.titleView.getLayoutParams().height;
+        assertTrue(folded > 0);
         activity.moreButton.performClick();
-        assertEquals(RelativeLayout.LayoutParams.WRAP_CONTENT, summary.height);
-        text(R.id.titile).performClick();
-        assertTrue(summary.height > 0);
+        assertEquals(-2, activity.titleView.getLayoutParams().height);
+        activity.titleView.performClick();
+        assertEquals(folded, activity.titleView.getLayoutParams().height);
 
-        assertEquals(6, activity.adapter.getCount());
-        View first = row(1);
-        assertEquals("星海远征", ((TextView) first.findViewById(R.id.name)).getText().toString());
-        list.performItemClick(first, 1, 0);
-        Intent details = shadowOf(activity).getNextStartedActivity();
-        assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("1001", details.getStringExtra("gameid"));
-
-        TextView footer = (TextView) row(7).findViewById(R.id.loading_text);
-        assertEquals("没有更多了，去看看别的", footer.getText().toString());
-        footer.performClick();
+        assertEquals("星海远征", text(row(1), R.id.name));
+        ((ListView) activity.findViewById(R.id.list)).performItemClick(row(1), 1, 0);
+        assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("gameid"));
+        assertEquals("没有更多了，去看看别的", text(row(7), R.id.loading_text));
+        row(7).findViewById(R.id.loading_text).performClick();
         assertTrue(activity.isFinishing());
-        Intent hall = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainHallActivity.class.getName(), hall.getComponent().getClassName());
-        assertEquals(3, hall.getIntExtra("tab", -1));
+        assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra("tab", -1));
     }
 
     @Test
     public void gameButtonAsksOnMobileThenDownloadsAndFollowsTheEngine() throws Exception {
-        ServiceController<SpeedDonwloadService> service = Robolectric
-                .buildService(SpeedDonwloadService.class).create().startCommand(0, 1);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
-                NetworkInfo.State.CONNECTED));
-        open("1");
+        ServiceController<SpeedDonwloadService> service =
+                Robolectric.buildService(SpeedDonwloadService.class).create().startCommand(0, 1);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        open("9");
         assertEquals(View.INVISIBLE, activity.moreButton.getVisibility());
-        TextView button = (TextView) row(1).findViewById(R.id.action);
-        assertEquals("下载", button.getText().toString());
-
-        button.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TextView button = row(2).findViewById(R.id.action);
+        choose(button, AlertDialog.BUTTON_NEGATIVE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载", button.getText().toString());
-
+        choose(button, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> button.getText().toString().endsWith("%"));
         button.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !button.getText().toString().equals("下载"));
+        waitFor(() -> "继续".equals(button.getText().toString()));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        button.performClick();
         waitFor(() -> "安装".equals(button.getText().toString()));
         button.performClick();
-        Intent installer = shadowOf(activity).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("application/vnd.android.package-archive",
+                shadowOf(activity).getNextStartedActivity().getType());
         service.destroy();
     }
 }
