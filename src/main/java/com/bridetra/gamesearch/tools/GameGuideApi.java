@@ -9,10 +9,13 @@ import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.data.GameGuideSource;
 import com.bridetra.gamesearch.data.LotteryInfo;
 import com.bridetra.gamesearch.data.LotteryResult;
+import com.bridetra.gamesearch.response.AppListResponse;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
+import com.bridetra.gamesearch.response.HallData;
+import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
 import com.bridetra.gamesearch.response.UpdateResponse;
 import com.bridetra.gamesearch.response.VideoListResponse;
@@ -334,6 +337,32 @@ public class GameGuideApi {
         });
     }
 
+    /** Signing in at the game server with the sign-in service's account. */
+    public static final int REQUEST_LOGIN = 1701;
+    /** Giving the server's account the sign-in name. */
+    public static final int REQUEST_BIND = 1702;
+
+    /** Logs the signed-in name in; the answer is a LoginResponse. */
+    public int login(String name, String session, VideoListCallback callback) {
+        try {
+            return request(REQUEST_LOGIN, "login",
+                    new JSONObject().put("name", name).put("session", session),
+                    LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Binds the name to the server's account uid (signed in with token); answers a LoginResponse. */
+    public int bindAccount(String uid, String token, String name, VideoListCallback callback) {
+        try {
+            return request(REQUEST_BIND, "bind", new JSONObject().put("uid", uid)
+                    .put("token", token).put("name", name), LoginResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     /** A page of topics; the answer is a TopicList. */
     public int fetchTopics(VideoListCallback callback, int page, int size) {
         try {
@@ -369,6 +398,28 @@ public class GameGuideApi {
         try {
             return request(143, "gamehall", new JSONObject().put("list", list),
                     UpdateResponse.class, callback);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The hall of the home tab, and the game lists of its sections. */
+    public static final int REQUEST_HALL = 1401;
+    public static final int REQUEST_NEW_GAMES = 1402;
+    public static final int REQUEST_MUST_PLAY = 1403;
+    public static final int REQUEST_RECOMMENDED = 1404;
+
+    /** The hall's banners, activities and games; the answer is a HallData. */
+    public int requestHallData(VideoListCallback callback) {
+        return request(REQUEST_HALL, "hall", null, HallData.class, callback);
+    }
+
+    /** A page (from 1) of a game list at the server path; the answer is an AppListResponse. */
+    public int requestGameList(int kind, String path, int page, int size,
+            VideoListCallback callback) {
+        try {
+            return request(kind, path, new JSONObject().put("page", page).put("size", size),
+                    AppListResponse.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

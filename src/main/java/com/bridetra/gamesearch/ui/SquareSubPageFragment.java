@@ -1,6 +1,7 @@
 package com.bridetra.gamesearch.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -116,6 +117,10 @@ public class SquareSubPageFragment extends Fragment implements DataLoader.LoadCa
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Item item = adapter.getItem(position);
+        if (item.lotteryId.length() > 0) {
+            startActivity(new Intent(getActivity(), LotteryActivity.class)
+                    .putExtra("lottery_id", item.lotteryId));
+        }
     }
 
     private static class ItemAdapter extends ArrayAdapter<Item> {
