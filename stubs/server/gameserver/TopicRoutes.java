@@ -1,5 +1,5 @@
 // Stand-in for the game server's topic and game hall requests (part of the GameServer stand-in):
-// topics with their games, paged, and the hall's recommended and hot games, from data.json.
+// topics with their games, paged, and the game hall's hot games, from data.json.
 package gameserver;
 
 import org.json.JSONArray;
@@ -14,7 +14,8 @@ final class TopicRoutes {
         server.api("topics", 140, (request, base) -> topics(server, request, base));
         server.api("topic", 141, (request, base) -> topic(server, request, base, false));
         server.api("topic/games", 142, (request, base) -> topic(server, request, base, true));
-        server.api("gamehall", 143, (request, base) -> hallGames(server, request, base));
+        server.api("hotgames", 143, (request, base) -> HomeRoutes.page(
+                hotGames(server, base), request.optInt("page", 1), request.optInt("size", 20)));
     }
 
     /** Page "page" (from 1) of "size" items, and whether more follow. */
@@ -45,10 +46,9 @@ final class TopicRoutes {
         return page(shown, request, "topics");
     }
 
-    /** The games of the game hall's list named "list" ("recommend", "hot"). */
-    private static Object hallGames(GameServer server, JSONObject request, String base)
-            throws JSONException {
-        JSONArray ids = server.data.getJSONObject("gamehall").getJSONArray(request.getString("list"));
+    /** The game hall's hot games. */
+    private static JSONArray hotGames(GameServer server, String base) throws JSONException {
+        JSONArray ids = server.data.getJSONArray("hotgames");
         JSONArray games = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
             games.put(GameServer.game(server.findGame("id", ids.getString(i)), base));

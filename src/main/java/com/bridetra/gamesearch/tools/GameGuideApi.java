@@ -393,15 +393,8 @@ public class GameGuideApi {
         }
     }
 
-    /** The game hall's list of this name ("recommend", "hot"); the answer's games are a list. */
-    public int requestHallGames(VideoListCallback callback, String list) {
-        try {
-            return request(143, "gamehall", new JSONObject().put("list", list),
-                    UpdateResponse.class, callback);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
+    /** The game hall's hot games, a list like those of requestGameList. */
+    public static final int REQUEST_HOT_GAMES = 143;
 
     /** The hall of the home tab, and the game lists of its sections. */
     public static final int REQUEST_HALL = 1401;

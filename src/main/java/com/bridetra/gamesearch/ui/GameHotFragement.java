@@ -1,11 +1,18 @@
 package com.bridetra.gamesearch.ui;
 
+import com.bridetra.gamesearch.tools.GameGuideApi;
+
 /**
  * The game hall's page of the server's hot games.
  */
 public class GameHotFragement extends GameRecommendFragement {
     @Override
-    String getListName() {
-        return "hot";
+    int getKind() {
+        return GameGuideApi.REQUEST_HOT_GAMES;
+    }
+
+    @Override
+    String getPath() {
+        return "hotgames";
     }
 }
