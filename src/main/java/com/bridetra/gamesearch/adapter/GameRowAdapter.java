@@ -131,18 +131,10 @@ public class GameRowAdapter extends BaseAdapter implements AppManager.PackageLis
             return;
         }
         PackageMode mode = modes.get(app.packageName);
+        if (AppManager.runAction(context, mode)) {
+            return;
+        }
         switch (mode == null ? PackageMode.STATUS_NONE : mode.status) {
-            case PackageMode.STATUS_PENDING:
-            case PackageMode.STATUS_RUNNING:
-                AppManager.pauseDownload(mode.downloadId);
-                break;
-            case PackageMode.STATUS_PAUSED:
-            case PackageMode.STATUS_FAILED:
-                AppManager.resumeDownload(mode.downloadId, null);
-                break;
-            case PackageMode.STATUS_DOWNLOADED:
-                AppManager.installPackage(context, mode.downloadDest);
-                break;
             case PackageMode.STATUS_INSTALLED:
                 AppManager.launchGame(context, app.packageName);
                 break;

@@ -120,22 +120,10 @@ public class LotteryGameAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public void onClick(View view) {
         GameItem game = games.get((Integer) view.getTag());
-        PackageMode mode = game.packageMode;
-        switch (game.status) {
+        switch (AppManager.runAction(activity, game.packageMode) ? -1 : game.status) {
             case PackageMode.STATUS_NONE:
             case PackageMode.STATUS_UPDATE:
                 download(game, game.getDownloadUrl());
-                break;
-            case PackageMode.STATUS_PENDING:
-            case PackageMode.STATUS_RUNNING:
-                AppManager.pauseDownload(mode.downloadId);
-                break;
-            case PackageMode.STATUS_PAUSED:
-            case PackageMode.STATUS_FAILED:
-                AppManager.resumeDownload(mode.downloadId, null);
-                break;
-            case PackageMode.STATUS_DOWNLOADED:
-                AppManager.installPackage(activity, mode.downloadDest);
                 break;
             case PackageMode.STATUS_INSTALLED:
                 if (!AppManager.launchGame(activity, game.getPackageName())) {

@@ -184,6 +184,25 @@ public class AppManager {
         return true;
     }
 
+    /** A download button's tap: pauses, resumes or installs by the state; false for the others. */
+    public static boolean runAction(Context from, PackageMode mode) {
+        switch (mode == null ? PackageMode.STATUS_NONE : mode.status) {
+            case PackageMode.STATUS_PENDING:
+            case PackageMode.STATUS_RUNNING:
+                pauseDownload(mode.downloadId);
+                return true;
+            case PackageMode.STATUS_PAUSED:
+            case PackageMode.STATUS_FAILED:
+                resumeDownload(mode.downloadId, null);
+                return true;
+            case PackageMode.STATUS_DOWNLOADED:
+                installPackage(from, mode.downloadDest);
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /** Hands the downloaded package file to the system installer. */
     public static void installPackage(Context from, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -65,6 +66,7 @@ public class VideoListActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h1600dp")
     public void listFillsPagesToItsEndRefreshesAndPlays() throws Exception {
         VideoListActivity activity = start(VideoListActivity.class, new Intent());
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
