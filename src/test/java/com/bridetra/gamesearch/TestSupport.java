@@ -3,11 +3,16 @@ package com.bridetra.gamesearch;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.bridetra.gamesearch.app.AppConfigHolder;
 
 import gameserver.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +26,12 @@ public final class TestSupport {
         GameServer server = new GameServer(0);
         AppConfigHolder.getInstance().setServerUrl(server.getUrl());
         return server;
+    }
+
+    /** Starts a screen with this intent, as the app would, through to its resumed state. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

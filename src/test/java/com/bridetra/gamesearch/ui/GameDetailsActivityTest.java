@@ -1,5 +1,6 @@
 package com.bridetra.gamesearch.ui;
 
+import static com.bridetra.gamesearch.TestSupport.start;
 import static com.bridetra.gamesearch.TestSupport.startServer;
 import static com.bridetra.gamesearch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +46,6 @@ public class GameDetailsActivityTest {
     public void tearDown() {
         downloads.destroy();
         server.stop();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
-                .setup().get();
     }
 
     private static GameDetailsActivity details(String gameId, boolean auto) throws Exception {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.TestSupport;
 import com.bridetra.gamesearch.response.SquareListResponse.Item;
 import com.bridetra.gamesearch.ui.topicdetail.TopicDetailActivity;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,9 +47,8 @@ public class SquareListScreensTest {
     }
 
     private static <T extends Activity> T start(Class<T> screen, String gameId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        return Robolectric.buildActivity(screen, gameId == null ? intent
-                : intent.putExtra("gameid", gameId)).setup().get();
+        Intent intent = new Intent();
+        return TestSupport.start(screen, gameId == null ? intent : intent.putExtra("gameid", gameId));
     }
 
     private static List<String> titles(ListView list) {
