@@ -18,7 +18,8 @@ import java.util.TimerTask;
 
 /**
  * Compares the installed packages with AppCache on each run. Changes go to the download engine
- * and start a check for updates; a new download count is broadcast for the header's badge.
+ * and start a check for updates. The download count is broadcast on each run, so a header made
+ * after the count last changed shows it too.
  */
 public class AppStatusMonitorTask extends TimerTask {
     public static final String ACTION_APPS_CHANGED =
@@ -29,7 +30,6 @@ public class AppStatusMonitorTask extends TimerTask {
     private static AppStatusMonitorTask instance;
 
     private final Context context;
-    private int lastCount = -1;
 
     /** A task that can be scheduled: a TimerTask runs on one timer only, so each call makes one. */
     public static synchronized AppStatusMonitorTask getInstance(Context context) {
@@ -68,11 +68,7 @@ public class AppStatusMonitorTask extends TimerTask {
                 }
             });
         }
-        int count = AppCountManager.getInstance().getPopCount(context);
-        if (count != lastCount) {
-            lastCount = count;
-            broadcast(ACTION_APPS_CHANGED, count);
-        }
+        broadcast(ACTION_APPS_CHANGED, AppCountManager.getInstance().getPopCount(context));
     }
 
     private void broadcast(String action, int count) {

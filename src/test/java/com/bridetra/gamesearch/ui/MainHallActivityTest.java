@@ -1,5 +1,6 @@
 package com.bridetra.gamesearch.ui;
 
+import static com.bridetra.gamesearch.TestSupport.install;
 import static com.bridetra.gamesearch.TestSupport.startServer;
 import static com.bridetra.gamesearch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.app.AppCache;
+import com.bridetra.gamesearch.appmonitor.AppStatusMonitorTask;
 import com.bridetra.gamesearch.view.CustomFragmentTabHost;
 
 import gameserver.GameServer;
@@ -33,9 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHallActivityTest {
+    private static final String FRUIT = "com.gamesearch.demo.xiaoxiao";
     private final Application app = RuntimeEnvironment.getApplication();
     private GameServer server;
     private ActivityController<MainHallActivity> hall;
@@ -59,6 +64,8 @@ public class MainHallActivityTest {
 
     @After
     public void tearDown() {
+        AppCache.UpdatableApps.remove(app, FRUIT);
+        AppCache.InstalledApps.replace(Map.of());
         server.stop();
     }
 
@@ -90,8 +97,18 @@ public class MainHallActivityTest {
 
     @Test
     public void gameTabShowsFourPagesAndTheTopicsPageToTheEnd() throws Exception {
+        // An update waits before the tab is first opened: its header shows it from the next run.
+        install(FRUIT, 100);
+        AppStatusMonitorTask monitor = AppStatusMonitorTask.getInstance(app);
+        monitor.run();
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(
+                i -> AppStatusMonitorTask.ACTION_UPDATABLELIST_INITIALIZED.equals(i.getAction())));
+        monitor.run();
         host.setCurrentTab(1);
         View game = ((GameFragment) current()).getView();
+        monitor.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", ((TextView) game.findViewById(R.id.hall_header_download_pop)).getText().toString());
         assertEquals(List.of("推荐", "热门", "分类", "专题"),
                 texts(game.findViewById(R.id.tabs_indicator)));
         ViewPager pager = game.findViewById(R.id.game_activity_viewPager);

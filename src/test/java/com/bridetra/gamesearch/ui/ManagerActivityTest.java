@@ -1,5 +1,6 @@
 package com.bridetra.gamesearch.ui;
 
+import static com.bridetra.gamesearch.TestSupport.install;
 import static com.bridetra.gamesearch.TestSupport.startServer;
 import static com.bridetra.gamesearch.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -10,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,7 +71,6 @@ public class ManagerActivityTest {
         AppStatusMonitorTask monitor = AppStatusMonitorTask.getInstance(app);
         monitor.run();
         waitFor(() -> !AppCache.UpdatableApps.list().isEmpty());
-        monitor.run();
         monitor.run();
         assertEquals(List.of(AppStatusMonitorTask.ACTION_APPS_CHANGED + "=0",
                 AppStatusMonitorTask.ACTION_UPDATABLELIST_INITIALIZED + "=1",
@@ -151,20 +148,6 @@ public class ManagerActivityTest {
     private DownloadAppMode game(String id, String name, String packageName) {
         return new DownloadAppMode(null, packageName, id, name, name, "1.0", 999,
                 server.getUrl() + "/packages/" + id + ".apk", null, 0, null, -1L, null, null, null);
-    }
-
-    private void install(String packageName, int versionCode) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionCode = versionCode;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     private int lastStatus() {
