@@ -58,7 +58,7 @@ public class SimpleListView<T> extends ListView implements AbsListView.OnScrollL
      */
     private void addFooter() {
         if (footerView != null) {
-            removeFooterView(footerView);
+            removeFooterView((View) footerView.getParent());
         }
         footerView = inflater.inflate(R.layout.item_loading_bottom_game_list, null);
         RelativeLayout.LayoutParams params =

@@ -146,5 +146,9 @@ public class GameDetailsActivityTest {
         activity.guideListView.onScrollStateChanged(activity.guideListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> activity.guides.size() == 22);
         assertEquals("没有更多了", footer(activity));
+        // Stopped at its end again: the empty next page replaces the footer row, it adds none.
+        activity.guideListView.onScrollStateChanged(activity.guideListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> "没有更多了".equals(footer(activity)));
+        assertEquals(1, activity.guideListView.getFooterViewsCount());
     }
 }
