@@ -13,7 +13,6 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -177,7 +176,9 @@ public class VideoPlayFullActivity extends Activity implements MediaPlayer.OnErr
     }
 
     final void showControls() {
-        controlsPopup.update(0, 0, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        controlsView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.UNSPECIFIED);
+        controlsPopup.update(0, 0, screenWidth, controlsView.getMeasuredHeight());
         controlsVisible = true;
     }
 

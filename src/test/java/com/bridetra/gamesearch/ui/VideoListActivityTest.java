@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,12 +93,19 @@ public class VideoListActivityTest {
         activity.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
     }
 
+    /** The height the controls' popup window is laid out at. */
+    private static int controlsHeight(VideoPlayFullActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.controlsPopup.getContentView().getRootView().getHeight();
+    }
+
     @Test
     public void playerPlaysPausesAndTogglesItsControls() throws Exception {
         VideoPlayFullActivity activity = play(server.getUrl() + "/videos/1001-1.mp4");
         ShadowVideoView video = shadowOf(activity.videoView);
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
         waitFor(() -> activity.controlsPopup.isShowing());
+        assertTrue(controlsHeight(activity) > 0);
         video.setDuration(95000);
         video.getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
@@ -117,8 +125,10 @@ public class VideoListActivityTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
         tap(activity);
         assertFalse(activity.controlsVisible);
+        assertEquals(0, controlsHeight(activity));
         tap(activity);
         assertTrue(activity.controlsVisible);
+        assertTrue(controlsHeight(activity) > 0);
     }
 
     @Test
