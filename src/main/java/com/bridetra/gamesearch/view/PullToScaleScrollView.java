@@ -35,6 +35,18 @@ public class PullToScaleScrollView extends ScrollView {
     }
 
     @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The header picture is the first ImageView of the content.
+        ViewGroup content = (ViewGroup) getChildAt(0);
+        for (int i = 0; headerImage == null && content != null && i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof ImageView) {
+                headerImage = (ImageView) content.getChildAt(i);
+            }
+        }
+    }
+
+    @Override
     public void computeScroll() {
         // Steps the release animation. Layout params follow the scroller only while it runs and
         // the height is above 200 px.

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -60,6 +69,33 @@ public class ControlsTest {
         label.setLabelColor(null);
         label.setLabelColor("not a colour");
         assertSame(background, label.getBackground());
+    }
+
+    @Test
+    public void pullToScaleScrollViewStretchesItsPictureAndSpringsBack() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToScaleScrollView view = new PullToScaleScrollView(activity, null);
+        LinearLayout content = new LinearLayout(activity);
+        ImageView picture = new ImageView(activity);
+        content.addView(picture, new LinearLayout.LayoutParams(480, 300));
+        view.addView(content);
+        view.onFinishInflate();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(view, MotionEvent.ACTION_DOWN, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 200);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A 100 px pull adds 40 px.
+        assertEquals(340, picture.getHeight());
+        touch(view, MotionEvent.ACTION_UP, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.computeScroll();
+        assertEquals(300, picture.getHeight());
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
     private float sp(float value) {
