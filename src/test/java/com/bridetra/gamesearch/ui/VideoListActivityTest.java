@@ -2,6 +2,7 @@ package com.bridetra.gamesearch.ui;
 
 import static com.bridetra.gamesearch.TestSupport.start;
 import static com.bridetra.gamesearch.TestSupport.startServer;
+import static com.bridetra.gamesearch.TestSupport.touch;
 import static com.bridetra.gamesearch.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,11 +53,6 @@ public class VideoListActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
         return true;
-    }
-
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
     @Test

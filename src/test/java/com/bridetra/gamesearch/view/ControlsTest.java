@@ -1,5 +1,6 @@
 package com.bridetra.gamesearch.view;
 
+import static com.bridetra.gamesearch.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -11,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,11 +91,6 @@ public class ControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.computeScroll();
         assertEquals(300, picture.getHeight());
-    }
-
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
     }
 
     private float sp(float value) {
