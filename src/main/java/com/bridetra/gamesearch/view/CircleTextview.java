@@ -59,12 +59,9 @@ public class CircleTextview extends TextView {
 			// A fill color of 0 is fully transparent, so nothing is drawn for it.
 			if(fillColor != 0) {
 				paint.setColor(fillColor);
-				// The view size is read once on first draw and then kept, so a later resize still
-				// draws the first oval.
-				if(viewWidth == 0) {
-					viewWidth = CircleTextview.this.getWidth();
-					viewHeight = CircleTextview.this.getHeight();
-				}
+				// The view size is read on every draw, so a resized badge draws a fitting oval.
+				viewWidth = CircleTextview.this.getWidth();
+				viewHeight = CircleTextview.this.getHeight();
                 RectF ovalRect = new RectF(0, 0, viewWidth, viewHeight);
                 canvas.drawOval(ovalRect, paint);
 			}

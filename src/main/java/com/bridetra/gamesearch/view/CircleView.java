@@ -41,8 +41,8 @@ public class CircleView extends View {
     }
 
     public CircleView(Context context, AttributeSet attrs, int defStyle) {
-        // This constructor leaves paint null, so onDraw would fail with a view built through it.
         super(context, attrs, defStyle);
+        paint = new Paint();
     }
 
     private void setRadius(int r) {
@@ -58,8 +58,6 @@ public class CircleView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int centreX = getWidth() / 2;
-
-        // The centre y reuses centreX, so the circle sits correctly only in a square view.
-        canvas.drawCircle(centreX, centreX, radius, paint);
+        canvas.drawCircle(centreX, getHeight() / 2, radius, paint);
     }
 }

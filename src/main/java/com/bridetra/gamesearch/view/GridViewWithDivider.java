@@ -80,14 +80,15 @@ public class GridViewWithDivider extends GridView{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// Only DOWN and UP reach GridView; MOVE returns false so the parent scroll view handles
-		// drags.
+		// Only DOWN, UP and CANCEL reach GridView; MOVE returns false so the parent scroll view
+		// handles drags.
 		boolean result = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			result = super.onTouchEvent(ev);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			result = super.onTouchEvent(ev);
 			break;
 		}

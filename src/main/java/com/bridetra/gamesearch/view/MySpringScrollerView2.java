@@ -88,12 +88,13 @@ public class MySpringScrollerView2 extends ScrollView {
                 isPulling = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // isPulling is cleared only when a pull happened; otherwise it stays true and the
-                // next MOVE uses the stale lastTouchY.
+            case MotionEvent.ACTION_CANCEL:
+                // A release or a cancel ends the gesture, so the next MOVE starts from its own
+                // lastTouchY.
                 if (isRectChanged()) {
                     resetPosition();  // 如果布局发生的改变，则重回到原位置
-                    isPulling = false; //设置为未发生位置变化
                 }
+                isPulling = false; //设置为未发生位置变化
                 break;
         }
     }

@@ -324,12 +324,12 @@ public class PinnedSectionListView extends ListView {
                 downEvent = android.view.MotionEvent.obtain(ev);
             }
         }
-        // While a header is tracked, every event is consumed here and reaches the list only as
-        // handled below.
+        // While a header is tracked, every event is consumed here: the header gets those inside
+        // it, and the list gets them only as handled below.
         if (touchedHeader != null) {
             if (isPointInHeader(touchedHeader, x, y)) {
                 try {
-                    super.dispatchTouchEvent(ev);
+                    touchedHeader.dispatchTouchEvent(ev);
                 } catch (Exception e) {
                 }
             }

@@ -67,8 +67,8 @@ public class PullToScaleScrollView extends ScrollView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean isHandled = false;
-        // While the spring-back runs, events go straight to onTouchEvent. Otherwise every event is
-        // consumed, so this method always returns true.
+        // While the spring-back runs, events go straight to onTouchEvent. Otherwise the pull is
+        // tracked here and the event then goes on to the scroll view and its content.
         if (!scroller.isFinished()) {
             try {
                 isHandled = super.onTouchEvent(event);
@@ -116,7 +116,7 @@ public class PullToScaleScrollView extends ScrollView {
             default:
                 break;
         }
-        return true;
+        return super.dispatchTouchEvent(event);
     }
 
     /**

@@ -2,8 +2,10 @@ package com.bridetra.gamesearch.view;
 
 import static com.bridetra.gamesearch.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +17,11 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
@@ -61,6 +67,14 @@ public class ControlsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleViewBuiltWithAStyleDraws() {
+        CircleView circle = new CircleView(context, null, 0);
+        circle.layout(0, 0, 100, 60);
+        circle.draw(new Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
     public void gameLabelViewKeepsBackgroundForEmptyOrBadColour() {
         GameLabelView label = new GameLabelView(context, null);
         label.setLabelColor("#ff8800");
@@ -76,6 +90,7 @@ public class ControlsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PullToScaleScrollView view = new PullToScaleScrollView(activity, null);
         LinearLayout content = new LinearLayout(activity);
+        content.setOrientation(LinearLayout.VERTICAL);
         ImageView picture = new ImageView(activity);
         content.addView(picture, new LinearLayout.LayoutParams(480, 300));
         view.addView(content);
@@ -91,6 +106,59 @@ public class ControlsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.computeScroll();
         assertEquals(300, picture.getHeight());
+
+        // Taps go on to the content.
+        boolean[] clicked = {false};
+        View button = new View(activity);
+        button.setOnClickListener(v -> clicked[0] = true);
+        content.addView(button, new LinearLayout.LayoutParams(480, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(view, MotionEvent.ACTION_DOWN, 350);
+        touch(view, MotionEvent.ACTION_UP, 350);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void springScrollersTakeANewGesturesFirstMoveAsItsStart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MySpringScrollerView first = new MySpringScrollerView(activity, null);
+        assertEquals(0, topAfterNewGesture(activity, first, first::onFinishInflate));
+        MySpringScrollerView2 second = new MySpringScrollerView2(activity, null);
+        assertEquals(0, topAfterNewGesture(activity, second, second::onFinishInflate));
+    }
+
+    /** A small move in the middle, with no pull, then a new gesture at the top. */
+    private static int topAfterNewGesture(Activity activity, ScrollView view, Runnable inflated) {
+        View content = new View(activity);
+        view.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2000));
+        inflated.run();
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.scrollTo(0, 500);
+        touch(view, MotionEvent.ACTION_DOWN, 400);
+        touch(view, MotionEvent.ACTION_MOVE, 396);
+        touch(view, MotionEvent.ACTION_UP, 396);
+        view.scrollTo(0, 0);
+        touch(view, MotionEvent.ACTION_DOWN, 700);
+        touch(view, MotionEvent.ACTION_MOVE, 690);
+        return content.getTop();
+    }
+
+    @Test
+    public void gridViewWithDividerDropsItsPressWhenTheGestureIsCancelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridViewWithDivider grid = new GridViewWithDivider(activity, null);
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, List.of("a", "b")));
+        boolean[] longPressed = {false};
+        grid.setOnItemLongClickListener((parent, cell, position, id) -> longPressed[0] = true);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(grid, MotionEvent.ACTION_DOWN, 10);
+        touch(grid, MotionEvent.ACTION_CANCEL, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(longPressed[0]);
+        assertFalse(grid.getChildAt(0).isPressed());
     }
 
     private float sp(float value) {
