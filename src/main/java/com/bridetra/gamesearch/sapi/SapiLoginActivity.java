@@ -46,11 +46,10 @@ public class SapiLoginActivity extends StatActivity implements
 		// displayname is trimmed only for the bind check and the bind call; the nickname fallback
 		// below stores the untrimmed account.displayname.
 		String displayname = account.displayname.trim();
-		// && binds tighter than ||, so an empty server nickname always triggers binding, even with
-		// an empty displayname or a non-baidu source.
+		// A non-empty displayname is bound for a baidu source or when the server has no nickname.
 		if (!displayname.equals("")
-				&& loginResponse.getSource().toLowerCase().startsWith("baidu")
-				|| loginResponse.getNickname().equals("")) {
+				&& (loginResponse.getSource().toLowerCase().startsWith("baidu")
+				|| loginResponse.getNickname().equals(""))) {
 			GameGuideApi.getInstance().bindAccount(loginResponse.getUid(), loginResponse.getToken(), displayname, new SyncCallback(this));
 		}
 
