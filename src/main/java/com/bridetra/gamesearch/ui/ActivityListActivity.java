@@ -36,7 +36,10 @@ public class ActivityListActivity extends FragmentActivity implements View.OnCli
         // before commit.
         content.getArguments().putString("gameid", gameId);
         content.getArguments().putBoolean("isActivityContainer", true);
-        ft.add(R.id.fragment_game_topic_container, content);
+        // A page restored with a recreated screen is kept, so only a new screen adds one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_game_topic_container) == null) {
+            ft.add(R.id.fragment_game_topic_container, content);
+        }
         ft.commit();
     }
 
@@ -58,7 +61,7 @@ public class ActivityListActivity extends FragmentActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.information_activity);
         // The extra is read and then removed from the intent, so a recreated activity gets a null
-        // gameId.
+        // gameId; its restored page keeps the id in its arguments.
         gameId = this.getIntent().getStringExtra("gameid");
         getIntent().removeExtra("gameid");
         initViews();

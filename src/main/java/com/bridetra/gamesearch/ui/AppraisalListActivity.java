@@ -35,7 +35,10 @@ public class AppraisalListActivity extends FragmentActivity implements View.OnCl
 		// runs.
 		content.getArguments().putString("gameid", gameId);
 		content.getArguments().putBoolean("isActivityContainer", true);
-		ft.add(R.id.fragment_game_topic_container, content);
+		// A page restored with a recreated screen is kept, so only a new screen adds one.
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_game_topic_container) == null) {
+			ft.add(R.id.fragment_game_topic_container, content);
+		}
 		ft.commit();
 	}
 

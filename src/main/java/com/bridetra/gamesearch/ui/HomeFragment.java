@@ -236,13 +236,16 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 					.findViewById(R.id.banner_style4_filter);
 			filter.setBackgroundColor(Color.parseColor("#99333333"));
 
-			// This style reads three icons. A list with only one or two entries passes the size
-			// check and then fails on get(1) or get(2).
+			// This style shows up to three icons; each shows only if the list holds it.
 			if (info.getIconUrls() != null && info.getIconUrls().size() > 0) {
 				ImageLoadHelper.displayImage(info.getIconUrls().get(0),
 						(ImageView) itemView.findViewById(R.id.banner_style4_icon1));
+			}
+			if (info.getIconUrls() != null && info.getIconUrls().size() > 1) {
 				ImageLoadHelper.displayImage(info.getIconUrls().get(1),
 						(ImageView) itemView.findViewById(R.id.banner_style4_icon2));
+			}
+			if (info.getIconUrls() != null && info.getIconUrls().size() > 2) {
 				ImageLoadHelper.displayImage(info.getIconUrls().get(2),
 						(ImageView) itemView.findViewById(R.id.banner_style4_icon3));
 			}
@@ -523,8 +526,9 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 
 			@Override
 			public void run() {
-				// Creates the guide window at most once, four seconds after the section setup.
-				if (guidePop != null) {
+				// Creates the guide window at most once, four seconds after the section setup, while
+				// the fragment is still attached.
+				if (guidePop != null || getActivity() == null) {
 					return;
 				}
 				createGuidePop();

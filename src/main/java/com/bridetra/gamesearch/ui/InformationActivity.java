@@ -25,8 +25,11 @@ public class InformationActivity extends FragmentActivity implements View.OnClic
         Fragment content = SquareSubPageFragment.newInstance(3);
         content.getArguments().putString("gameid", getIntent().getStringExtra("gameid"));
         content.getArguments().putBoolean("isActivityContainer", true);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_game_topic_container, content).commit();
+        // A page restored with a recreated screen is kept, so only a new screen adds one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_game_topic_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_game_topic_container, content).commit();
+        }
     }
 
     @Override

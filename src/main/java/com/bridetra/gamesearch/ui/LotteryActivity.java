@@ -99,6 +99,7 @@ public class LotteryActivity extends BaseFragmentActivity implements
     LotteryResult pendingResult = null;
 
     protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -1,5 +1,6 @@
 package com.bridetra.gamesearch.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,12 +87,11 @@ public class LotteryGameListFragment extends Fragment implements
             }
 
             int len = gridView.getChildCount();
-            // Child index i is matched to adapter item i. This holds only while the first visible
-            // position is 0.
+            // Child index i shows adapter item first visible position + i.
             for (int i = 0; i < len; i++) {
                 View view = gridView.getChildAt(i);
                 GameItem data = (GameItem) adapter
-                        .getItem(i);
+                        .getItem(gridView.getFirstVisiblePosition() + i);
                 if (p.gameId.equals(data.packageMode.gameId)) {
                     adapter.updateItemView(view, data);
                     break;
@@ -147,8 +147,9 @@ public class LotteryGameListFragment extends Fragment implements
             }
 
             // If the fragment has been detached, the resolved data is dropped.
-            if (getActivity() != null) {
-                getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -217,9 +218,9 @@ public class LotteryGameListFragment extends Fragment implements
             message.obj = changedPackage;
             message.what = state;
 
-            // Coalesces updates: within 100 ms only the newest change of each state is delivered,
-            // so an earlier package with the same state is dropped.
-            handler.removeMessages(state);
+            // Coalesces updates: within 100 ms only the newest change of each state of a package is
+            // delivered.
+            handler.removeMessages(state, changedPackage);
             handler.sendMessageDelayed(message, 100);
         }
 
@@ -227,6 +228,7 @@ public class LotteryGameListFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (gridView != null) {
             gridView.setAdapter(null);
             gridView = null;

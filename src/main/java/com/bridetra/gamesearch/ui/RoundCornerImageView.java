@@ -82,6 +82,10 @@ public class RoundCornerImageView extends NetImageView
         roundedCorners[i] = false;
       }
     }
+    // Zeroing the cached size rebuilds the clip path with the new flags on the next draw.
+    lastWidth = 0;
+    lastHeight = 0;
+    invalidate();
   }
 
   @Override
@@ -96,8 +100,7 @@ public class RoundCornerImageView extends NetImageView
       lastWidth = w;
       lastHeight = h;
 
-      // The path is rebuilt only when the size changes, so a new flag array alone shows up only
-      // after the next resize or setCornerRadius.
+      // The path is rebuilt when the size, the radius or the corner flags change.
       clipPath = new Path();
       final RectF rect = new RectF(0, 0, w, h);
       final float[] radii = new float[8];

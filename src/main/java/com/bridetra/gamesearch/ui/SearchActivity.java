@@ -11,8 +11,12 @@ public class SearchActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragment = new SearchFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // A search page restored with a recreated screen is kept, so only a new screen adds one.
+        fragment = (SearchFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new SearchFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 
     /** Runs once after onStart, by which the fragment has its views. */

@@ -374,8 +374,8 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     /**
      * Returns true only when a network is up and either the mobile alert is off or the connection
-     * is not mobile. On mobile with the alert on, a dialog is shown and false is returned; the
-     * popupstart argument is not used, the dialog always gets POPUPSTART_GAME_ACTION.
+     * is not mobile. On mobile with the alert on, a dialog is shown under the popupstart request
+     * code and false is returned.
      */
     public boolean checkNetworkBeforeAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
                                             int popupstart) {
@@ -388,7 +388,7 @@ public class SearchBarBaseActivity extends StatActivity implements
             if (AppConfigHolder.getInstance().isMobileNetworkAlertEnabled()) {
                 if (null != netType
                         && netType.intValue() == ConnectivityManager.TYPE_MOBILE) {
-                    NetworkAlertDialog.show(this, POPUPSTART_GAME_ACTION, item.getGameId(),
+                    NetworkAlertDialog.show(this, popupstart, item.getGameId(),
                             item.getDownloadUrl(), Integer.valueOf(skip));
                     return flag;
                 }

@@ -133,9 +133,8 @@ public class SearchFragment extends Fragment implements
             Iterator iterator = suggestions.iterator();
             while (iterator.hasNext()) {
                 String suggestion = (String)iterator.next();
-                // Prefix match: "abc" counts as existing if "abcd" is stored, so it is not
-                // persisted again.
-                if (suggestion.startsWith(keywords)) {
+                // Only the same keyword counts as existing, so it is not persisted again.
+                if (suggestion.equals(keywords)) {
                     exists = true;
                     break;
                 }
@@ -229,8 +228,8 @@ public class SearchFragment extends Fragment implements
         // Shuffles the source's own list in place, so its order changes on every call.
         Collections.shuffle(keywords);
         List keywords2 = new ArrayList(10);
-        // Takes exactly 10; a source with fewer than 10 keywords throws here.
-        for (int i = 0; i < 10; i++) {
+        // Takes 10, or all of a source with fewer.
+        for (int i = 0; i < 10 && i < keywords.size(); i++) {
             keywords2.add((String) keywords.get(i));
         }
         return keywords2;

@@ -74,11 +74,16 @@ public class SearchResultActivity extends SearchBarBaseActivity implements
         openGameDetails(false, item.getGameId(), item.getGameName());
     }
 
-    /** "Continue" in the mobile network alert: the popup row's download starts or goes on. */
+    /**
+     * "Continue" in the mobile network alert: the popup row's download starts, or goes on after a
+     * pause.
+     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == POPUPSTART_GAME_ACTION && resultCode == RESULT_OK && searchHolder != null) {
+        if (requestCode == POPUPSTART__DOWNLOAD_CURRENTACTION && resultCode == RESULT_OK && searchHolder != null) {
+            AppManager.resumeDownload(searchHolder.getItem().getDownloadId(), null);
+        } else if (requestCode == POPUPSTART_DOWNLOAD_ACTION && resultCode == RESULT_OK && searchHolder != null) {
             SearchResultMode.SearchItem item = searchHolder.getItem();
             if (item.getTaskState() >= 2) {
                 startDownloadQueue(item, null);

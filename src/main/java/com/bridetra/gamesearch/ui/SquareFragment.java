@@ -23,7 +23,7 @@ import com.bridetra.gamesearch.view.PagerSlidingTabStrip;
 public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.OnPageChangeListener, com.bridetra.gamesearch.adapter.TabPagerAdapter.PageProvider
 {
     /**
-     * Set when the root view is first created; never cleared here.
+     * Set when the root view is first created; cleared when this fragment is destroyed.
      */
     public static SquareFragment instance = null;
 
@@ -144,5 +144,15 @@ public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.
     public void onPageScrollStateChanged(int arg0)
     {
 
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 }

@@ -52,7 +52,10 @@ public class SquareNumberListActivity extends FragmentActivity implements View.O
         Fragment giftFragment = SquareSubPageFragment.newInstance(2);
         giftFragment.getArguments().putString("gameid", gameId);
         giftFragment.getArguments().putBoolean("isActivityContainer", true);
-        transaction.add(R.id.fragment_game_topic_container, giftFragment);
+        // A page restored with a recreated screen is kept, so only a new screen adds one.
+        if (fragmentMgr.findFragmentById(R.id.fragment_game_topic_container) == null) {
+            transaction.add(R.id.fragment_game_topic_container, giftFragment);
+        }
         transaction.commit();
     }
 

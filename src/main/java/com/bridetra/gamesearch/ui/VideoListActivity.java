@@ -54,14 +54,20 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initViews();
-        // The id is read once and then removed from the intent, so a re-delivered or recreated
-        // intent no longer carries it; gameId stays null in that case and the request is made
-        // without a game id.
-        gameId = getIntent().getStringExtra("gameid");
+        // The id is read once and then removed from the intent, so a recreated screen takes it
+        // from its saved state.
+        gameId = savedInstanceState != null ? savedInstanceState.getString("gameid")
+                : getIntent().getStringExtra("gameid");
         getIntent().removeExtra("gameid");
         // 默认加载
         showLoading();
         loadVideos(0, firstPageCallback);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("gameid", gameId);
     }
 
     private PullToRefreshBase.c scrollListener = new VideoListScrollListener(this);

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,13 +92,18 @@ public class HomeFragmentTest {
         apps.getAdapter().getView(9, null, apps).findViewById(R.id.game_item_action).performClick();
         waitFor(() -> "暂停".equals(action(apps, 9)));
 
-        // The cache is the server's content; the next start shows it (one banner here) at once.
+        // The cache is the server's content; the next start shows it (one banner here, a topic
+        // with one icon) at once.
         String content = ((HomeFragment) hall.getSupportFragmentManager().getFragments().get(0)).hallData.getContent();
         assertEquals(content, prefs(hall).getString("home_data_local_cache", null));
         JSONObject cached = new JSONObject(content);
-        cached.put("banners", new JSONArray().put(cached.getJSONArray("banners").get(4)));
+        JSONObject topic = cached.getJSONArray("banners").getJSONObject(3);
+        topic.put("icons", new JSONArray().put(topic.getJSONArray("icons").get(0)));
+        cached.put("banners", new JSONArray().put(topic));
         prefs(hall).edit().putString("home_data_local_cache", cached.toString()).commit();
+        // Left before the guide's four seconds are up.
         first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Hall next = Robolectric.buildActivity(Hall.class).create().start().get();
         AdsViewPager nextAds = (AdsViewPager) next.findViewById(R.id.home_ad_ws);
         assertEquals(1, nextAds.pageCount);

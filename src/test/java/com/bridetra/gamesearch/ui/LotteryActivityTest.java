@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,10 +47,14 @@ public class LotteryActivityTest {
         server.stop();
     }
 
-    private static LotteryActivity open(String lotteryId) {
+    private static ActivityController<LotteryActivity> screen(String lotteryId) {
         return Robolectric.buildActivity(LotteryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class)
-                        .putExtra("lottery_id", lotteryId)).setup().get();
+                        .putExtra("lottery_id", lotteryId)).setup();
+    }
+
+    private static LotteryActivity open(String lotteryId) {
+        return screen(lotteryId).get();
     }
 
     private static void waitLoaded(LotteryActivity activity) throws InterruptedException {
@@ -118,7 +123,8 @@ public class LotteryActivityTest {
     @Test
     public void failedLoadRetriesOnTapThenSharesAndDownloadsAll() throws Exception {
         server.stop();
-        LotteryActivity activity = open("1");
+        ActivityController<LotteryActivity> screen = screen("1");
+        LotteryActivity activity = screen.get();
         waitFor(() -> activity.findViewById(R.id.loading_error_layout).getVisibility() == View.VISIBLE);
         server = startServer();
         activity.findViewById(R.id.loading).performClick();
@@ -149,5 +155,8 @@ public class LotteryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         button = (TextView) games.getChildAt(0).findViewById(R.id.bt_lottery_game_action);
         assertEquals("继续", button.getText().toString());
+        // Leaving with the list's status updates still queued.
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -85,14 +87,26 @@ public class SearchActivityTest {
         assertEquals(SearchResultActivity.class.getName(), results.getComponent().getClassName());
         assertEquals("消消", results.getStringExtra("keywords"));
 
-        // The next search page suggests it; its hot keywords, already known, show once laid out.
+        // The next search page suggests it; its hot keywords, already known (three now), show
+        // once laid out.
+        AppState.hotKeywordSource.getKeywords().subList(3, 12).clear();
         SearchActivity next = start(null);
         AutoCompleteTextView input = fragment(next).searchInput;
         waitFor(() -> input.getAdapter() != null);
         assertEquals(1, input.getAdapter().getCount());
         assertEquals("消消", input.getAdapter().getItem(0));
         ViewGroup cloud = (ViewGroup) next.findViewById(R.id.tagclouview);
-        waitFor(() -> cloud.getChildCount() == 10);
+        waitFor(() -> cloud.getChildCount() == 3);
+    }
+
+    @Test
+    public void aRecreatedSearchPageKeepsOneSearch() {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("keyword", "三国")).setup().recreate().get();
+        List<Fragment> pages = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        pages.removeIf(Objects::isNull);
+        assertEquals(List.of(fragment(activity)), pages);
+        assertEquals("三国", fragment(activity).searchInput.getText().toString());
     }
 
     private static SearchActivity start(String keyword) {

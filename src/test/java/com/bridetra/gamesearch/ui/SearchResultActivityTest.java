@@ -78,12 +78,12 @@ public class SearchResultActivityTest {
         assertEquals(R.drawable.btn_download_selector, button());
 
         activity.actionButton.performClick();
-        continueOnMobileNetwork();
+        continueOnMobileNetwork(SearchBarBaseActivity.POPUPSTART_DOWNLOAD_ACTION);
         waitFor(() -> button() == R.drawable.btn_download_pause_selector);
         activity.actionButton.performClick();
         waitFor(() -> button() == R.drawable.btn_download_resume_selector);
         activity.actionButton.performClick();
-        continueOnMobileNetwork();
+        continueOnMobileNetwork(SearchBarBaseActivity.POPUPSTART__DOWNLOAD_CURRENTACTION);
         waitFor(() -> button() == R.drawable.btn_download_install_selector);
 
         activity.itemView.performClick();
@@ -98,9 +98,11 @@ public class SearchResultActivityTest {
         activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
     }
 
-    private void continueOnMobileNetwork() {
+    /** The alert is asked for under the code of the action that it stands before. */
+    private void continueOnMobileNetwork(int requestCode) {
         ShadowActivity.IntentForResult alert = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(NetworkAlertDialog.class.getName(), alert.intent.getComponent().getClassName());
+        assertEquals(requestCode, alert.requestCode);
         shadowOf(activity).receiveResult(alert.intent, Activity.RESULT_OK, new Intent());
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareListScreensTest {
@@ -83,6 +85,19 @@ public class SquareListScreensTest {
             }
             activity.findViewById(R.id.img_back).performClick();
             assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOnePageForTheGame() {
+        for (Class<? extends FragmentActivity> screen : List.of(AppraisalListActivity.class,
+                ActivityListActivity.class, SquareNumberListActivity.class, InformationActivity.class)) {
+            FragmentActivity activity = Robolectric.buildActivity(screen,
+                    new Intent().putExtra("gameid", "1001")).setup().recreate().get();
+            List<Fragment> pages = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+            pages.removeIf(Objects::isNull);
+            assertEquals(1, pages.size());
+            assertEquals("1001", pages.get(0).getArguments().getString("gameid"));
         }
     }
 

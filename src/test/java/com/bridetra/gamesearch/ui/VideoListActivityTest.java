@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +78,14 @@ public class VideoListActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayFullActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(server.getUrl() + "/videos/1001-3.mp4", play.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedGameListShowsThatGamesVideos() throws Exception {
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class,
+                new Intent().putExtra("gameid", "1002")).setup().recreate().get();
+        waitFor(() -> activity.adapter.getCount() > 0);
+        assertEquals(2, activity.adapter.getCount());
     }
 
     private static VideoPlayFullActivity play(String url) {
