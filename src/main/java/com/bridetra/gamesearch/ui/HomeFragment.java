@@ -240,14 +240,14 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 			if (info.getIconUrls() != null && info.getIconUrls().size() > 0) {
 				ImageLoadHelper.displayImage(info.getIconUrls().get(0),
 						(ImageView) itemView.findViewById(R.id.banner_style4_icon1));
-			}
-			if (info.getIconUrls() != null && info.getIconUrls().size() > 1) {
-				ImageLoadHelper.displayImage(info.getIconUrls().get(1),
-						(ImageView) itemView.findViewById(R.id.banner_style4_icon2));
-			}
-			if (info.getIconUrls() != null && info.getIconUrls().size() > 2) {
-				ImageLoadHelper.displayImage(info.getIconUrls().get(2),
-						(ImageView) itemView.findViewById(R.id.banner_style4_icon3));
+				if (info.getIconUrls().size() > 1) {
+					ImageLoadHelper.displayImage(info.getIconUrls().get(1),
+							(ImageView) itemView.findViewById(R.id.banner_style4_icon2));
+				}
+				if (info.getIconUrls().size() > 2) {
+					ImageLoadHelper.displayImage(info.getIconUrls().get(2),
+							(ImageView) itemView.findViewById(R.id.banner_style4_icon3));
+				}
 			}
 			TextView description, num, tag;
 			description = (TextView) itemView.findViewById(R.id.banner_style4_desc);

@@ -75,15 +75,14 @@ public class SearchResultActivity extends SearchBarBaseActivity implements
     }
 
     /**
-     * "Continue" in the mobile network alert: the popup row's download starts, or goes on after a
-     * pause.
+     * "Continue" in the mobile network alert before a download or a resume: the popup row's
+     * download starts or goes on.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == POPUPSTART__DOWNLOAD_CURRENTACTION && resultCode == RESULT_OK && searchHolder != null) {
-            AppManager.resumeDownload(searchHolder.getItem().getDownloadId(), null);
-        } else if (requestCode == POPUPSTART_DOWNLOAD_ACTION && resultCode == RESULT_OK && searchHolder != null) {
+        if ((requestCode == POPUPSTART_DOWNLOAD_ACTION || requestCode == POPUPSTART__DOWNLOAD_CURRENTACTION)
+                && resultCode == RESULT_OK && searchHolder != null) {
             SearchResultMode.SearchItem item = searchHolder.getItem();
             if (item.getTaskState() >= 2) {
                 startDownloadQueue(item, null);
