@@ -3,7 +3,7 @@ package com.bridetra.gamesearch.ui;
 import android.app.Activity;
 import android.os.Environment;
 
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.app.AppManager;
 import com.bridetra.gamesearch.app.DownloadHelper;
@@ -22,13 +22,13 @@ public class BaseActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        d.b(this);
+        StatService.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        d.a(this);
+        StatService.onResume(this);
     }
 
     @Override

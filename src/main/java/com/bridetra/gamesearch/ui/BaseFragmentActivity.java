@@ -2,7 +2,7 @@ package com.bridetra.gamesearch.ui;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.baidu.mobstat.d;
+import com.baidu.mobstat.StatService;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -10,16 +10,16 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class BaseFragmentActivity extends FragmentActivity {
 	
     /**
-     * Paired stat calls: d.b on pause and d.a on resume must both run for each visible period.
+     * Paired stat calls: StatService.onPause and StatService.onResume must both run for each visible period.
      */
     protected void onPause() {
         super.onPause();
-        d.b(this);
+        StatService.onPause(this);
     }
 
     protected void onResume() {
         super.onResume();
-        d.a(this);
+        StatService.onResume(this);
     }
     
     /**

@@ -26,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
 import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.app.GameTingApplication;
@@ -42,6 +41,7 @@ import com.bridetra.gamesearch.tools.NetworkUtils;
 import com.bridetra.gamesearch.tools.NumberUtils;
 import com.bridetra.gamesearch.ui.share.ShareManager;
 import com.bridetra.gamesearch.view.ScrollEventScrollerView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -89,7 +89,7 @@ public class LotteryActivity extends BaseFragmentActivity implements
     private View noDataView;
 
     ImageView lotteryGifView;
-    private c_2 defaultImageOptions = ImageLoadHelper
+    private DisplayImageOptions defaultImageOptions = ImageLoadHelper
             .getDisplayOptions(R.drawable.ad_default);
 
     private String shareContent;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bridetra.gamesearch.image.ImageLoadHelper;
-import com.image.loader.display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageViewForList extends ImageView{
 	
@@ -21,7 +21,7 @@ public class ImageViewForList extends ImageView{
 	 * Loading is skipped when the tag already holds this uri, so rebinding a recycled row does not
 	 * reload the same image.
 	 */
-	public void loadImage(String uri, DisplayOptions option){
+	public void loadImage(String uri, DisplayImageOptions option){
 		if(getTag() == null || !getTag().equals(uri)){
 			ImageLoadHelper.loadImage(uri, this, option);
 		}

@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bridetra.gamesearch.image.ImageLoadHelper;
-import com.image.loader.display.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class NetImageView extends ImageView {
     private String currentUrl;
-    private DisplayOptions displayOptions = null;
+    private DisplayImageOptions displayOptions = null;
 
     public NetImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -23,17 +23,17 @@ public class NetImageView extends ImageView {
         super(context);
     }
 
-    public void setDisplayOptions(DisplayOptions options) {
+    public void setDisplayOptions(DisplayImageOptions options) {
         this.displayOptions = options;
     }
 
     public void setImageUrl(String url) {
         // The same url is ignored so no repeat load starts; a null url clears the url and shows
-        // the empty image, or resource 0 when no options are set.
+        // the empty image, or nothing when no options are set.
         if (url == null || url.equals(currentUrl)) {
             if (url == null) {
                 currentUrl = null;
-                setImageResource(displayOptions != null ? displayOptions.getEmptyImageRes() : 0);
+                setImageDrawable(displayOptions != null ? displayOptions.getImageForEmptyUri(getResources()) : null);
             }
         } else {
             currentUrl = url;

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.c_2;
 import com.baidu.mobstat.StatService;
 import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.adapter.BaseGameAdapter;
@@ -42,6 +41,7 @@ import com.bridetra.gamesearch.ui.SquareFragment;
 import com.bridetra.gamesearch.ui.ToastUtils;
 import com.bridetra.gamesearch.view.OptionsDialog;
 import com.bridetra.gamesearch.work.TopicDetailTask;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 		OnClickListener, BaseGameAdapter.ItemButtonClickListener,
 		DownloadResultListener, GameGuideApi.VideoListCallback {
 
-	private static final c_2 defaultImageOptions = ImageLoadHelper.createOptions ( R.drawable.ad_default );
+	private static final DisplayImageOptions defaultImageOptions = ImageLoadHelper.createOptions ( R.drawable.ad_default );
 	private HashMap<String, TopicPackageCallback> topicCallbacks;
 	private RoundCornerImageView pictureView = null;
 	TextView titleView = null;
