@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 视频列表界面
  */
-public class VideoListActivity extends HeaderCoinBackBaseActivity implements View.OnClickListener, PullToRefreshBase.f<ListView> {
+public class VideoListActivity extends HeaderCoinBackBaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
     PullToRefreshListView pullRefreshList;
     private View loadingErrorLayout;
@@ -70,7 +70,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
         outState.putString("gameid", gameId);
     }
 
-    private PullToRefreshBase.c scrollListener = new VideoListScrollListener(this);
+    private PullToRefreshBase.OnLastItemVisibleListener scrollListener = new VideoListScrollListener(this);
 
     private View createLoadingFooter() {
 
@@ -84,13 +84,13 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
 
     private void initViews() {
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        pullRefreshList.a(this);
+        pullRefreshList.setOnRefreshListener(this);
         loadingErrorLayout = findViewById(R.id.loading_error_layout);
         loadingErrorLayout.setOnClickListener(this);
         loadingProgress = findViewById(R.id.network_loading_pb);
         ensureAdapter();
-        ListView listView = pullRefreshList.j();
-        pullRefreshList.a(this.scrollListener);
+        ListView listView = pullRefreshList.getRefreshableView();
+        pullRefreshList.setOnLastItemVisibleListener(this.scrollListener);
         footerView = createLoadingFooter();
         listView.addFooterView(footerView);
     }
@@ -103,7 +103,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
 
     final void showError() {
         pullRefreshList.setVisibility(View.INVISIBLE);
-        pullRefreshList.p();
+        pullRefreshList.onRefreshComplete();
         loadingErrorLayout.setVisibility(View.VISIBLE);
         loadingProgress.setVisibility(View.INVISIBLE);
     }
@@ -113,7 +113,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
      * adapter object itself is created lazily and reused across refreshes.
      */
     private boolean ensureAdapter() {
-        ListView listView = pullRefreshList.j();
+        ListView listView = pullRefreshList.getRefreshableView();
         boolean addAdapter = true;
         if (listView.getAdapter() != null) {// 如果有，不能再赋值
             addAdapter = false;
@@ -128,24 +128,24 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
 
     final void showContent() {
         pullRefreshList.setVisibility(View.VISIBLE);
-        pullRefreshList.p();
+        pullRefreshList.onRefreshComplete();
         loadingErrorLayout.setVisibility(View.INVISIBLE);
         loadingProgress.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadVideos(0, firstPageCallback);
         } else {
             ToastUtils.showToast(this, getString(R.string.alert_network_inavailble));
-            pullRefreshList.p();
+            pullRefreshList.onRefreshComplete();
             showError();
         }
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
     }
 
 
@@ -208,12 +208,12 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
     private void createNoMoreFooter() {
 
         footerView = View.inflate(this, R.layout.home_footer_layout, null);
-        TextView textViewLoading = (TextView) footerView.findViewById(R.id.home_footer_tip);
-        textViewLoading.setText(getString(R.string.no_more_data_tip));
+        TextView tipText = (TextView) footerView.findViewById(R.id.home_footer_tip);
+        tipText.setText(getString(R.string.no_more_data_tip));
     }
 
     private void setFooterVisible(boolean visible) {
-        ListView listView = (ListView) this.pullRefreshList.j();
+        ListView listView = this.pullRefreshList.getRefreshableView();
         if (visible) {
             // The footer may have been removed when swapping in the no-more-data view, so it is
             // added back only if the list has none, avoiding a duplicate footer.
@@ -237,7 +237,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
             // pageIndex > 0 means at least two pages were already shown, so an empty reply marks
             // the end of the list; with pageIndex -1 or 0 the footer is just hidden.
             if (pageIndex > 0) {
-                ListView listView = (ListView) this.pullRefreshList.j();
+                ListView listView = this.pullRefreshList.getRefreshableView();
                 listView.removeFooterView(footerView);
                 createNoMoreFooter();
                 listView.addFooterView(footerView);
@@ -252,7 +252,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
             ToastUtils.showToast(VideoListActivity.this, getString(R.string.no_new_data));
         } else {
             if (ensureAdapter()) {
-                pullRefreshList.a(adapter);
+                pullRefreshList.setAdapter(adapter);
             }
             boolean isPullDown = false;
             if (!isRefresh) {
@@ -263,7 +263,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
                 // After a refresh the footer may be the no-more-data view, so it is swapped back
                 // for a fresh loading footer to allow paging again.
                 if (footerView != null) {
-                    ListView listView = (ListView) this.pullRefreshList.j();
+                    ListView listView = this.pullRefreshList.getRefreshableView();
                     listView.removeFooterView(footerView);
                     footerView = createLoadingFooter(); //再次添加到最底部
                     listView.addFooterView(footerView);
@@ -296,7 +296,7 @@ public class VideoListActivity extends HeaderCoinBackBaseActivity implements Vie
             // top.
             adapter.clearData();
             adapter.addData(videos);
-            ListView listView = this.pullRefreshList.j();
+            ListView listView = this.pullRefreshList.getRefreshableView();
             listView.setSelection(0);
         } else if (!isPullDown) {
             adapter.addData(videos);

@@ -5,7 +5,7 @@ import com.bridetra.gamesearch.view.pull.PullToRefreshBase;
 /**
  * Loads the next page of videos when the last one shows, while there are more.
  */
-public class VideoListScrollListener implements PullToRefreshBase.c {
+public class VideoListScrollListener implements PullToRefreshBase.OnLastItemVisibleListener {
     private final VideoListActivity activity;
 
     public VideoListScrollListener(VideoListActivity activity) {
@@ -13,7 +13,7 @@ public class VideoListScrollListener implements PullToRefreshBase.c {
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         if (activity.hasMoreData) {
             activity.loadNextPage();
         }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class VideoListActivityTest {
     public void listFillsPagesToItsEndRefreshesAndPlays() throws Exception {
         VideoListActivity activity = start(VideoListActivity.class, new Intent());
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
-        ListView list = pull.j();
+        ListView list = pull.getRefreshableView();
         // The first ten fit on the screen, so the next page (four) follows, then an empty one.
         waitFor(() -> layout(list) && !activity.hasMoreData);
         assertEquals(14, activity.adapter.getCount());
@@ -140,7 +141,7 @@ public class VideoListActivityTest {
     public void badUrlShowsTheErrorStateAndRetries() {
         VideoPlayFullActivity activity = play(server.getUrl() + "/videos/none.mp4");
         // What the media player reports for an address it cannot play.
-        assertTrue(shadowOf(activity.videoView).getOnErrorListener().onError(null, 1, -1004));
+        assertTrue(shadowOf(activity.videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
         assertEquals("视频播放出错", ShadowToast.getTextOfLatestToast());
         assertEquals(VideoPlayFullActivity.PlaybackState.ERROR, activity.state);

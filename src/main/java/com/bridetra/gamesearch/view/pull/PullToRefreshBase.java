@@ -13,28 +13,31 @@ import com.bridetra.gamesearch.R;
 
 /**
  * A view that refreshes when pulled down from its top: a hint row over the refreshable view.
- * Pulled far enough and let go, it shows the refreshing hint and calls its listener's a(), until
- * p() says the refresh is done.
+ * Pulled far enough and let go, it shows the refreshing hint and calls its listener's
+ * onPullDownToRefresh(), until onRefreshComplete() says the refresh is done.
  */
 public class PullToRefreshBase<T extends View> extends LinearLayout {
 
-    /** The refresh listener: a() when pulled down, b() when pulled up. */
-    public interface f<V extends View> {
-        void a(PullToRefreshBase<V> refreshView);
+    /**
+     * The refresh listener: onPullDownToRefresh() when pulled down, onPullUpToRefresh() when
+     * pulled up.
+     */
+    public interface OnRefreshListener<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     /** Told when the last item of the list shows. */
-    public interface c {
-        void a();
+    public interface OnLastItemVisibleListener {
+        void onLastItemVisible();
     }
 
     private final TextView header;
     private final T refreshableView;
     private final int touchSlop;
     private final int pullDistance;
-    private f<T> refreshListener;
+    private OnRefreshListener<T> refreshListener;
     private float downY;
     private boolean pulling;
     private boolean refreshing;
@@ -54,16 +57,16 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** The refreshable view. */
-    public final T j() {
+    public final T getRefreshableView() {
         return refreshableView;
     }
 
-    public final void a(f<T> listener) {
+    public final void setOnRefreshListener(OnRefreshListener<T> listener) {
         refreshListener = listener;
     }
 
     /** The refresh is done: the hint row goes. */
-    public final void p() {
+    public final void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
     }
@@ -96,7 +99,7 @@ public class PullToRefreshBase<T extends View> extends LinearLayout {
                 refreshing = true;
                 header.setText(R.string.pull_to_refresh_refreshing_label);
                 if (refreshListener != null) {
-                    refreshListener.a(this);
+                    refreshListener.onPullDownToRefresh(this);
                 }
             } else {
                 header.setVisibility(GONE);

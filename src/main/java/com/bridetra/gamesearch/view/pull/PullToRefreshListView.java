@@ -11,21 +11,21 @@ import android.widget.ListView;
  * shows.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> implements AbsListView.OnScrollListener {
-    private c lastItemListener;
+    private OnLastItemVisibleListener lastItemListener;
     /** The item count when the last item last showed; -1 while it does not show. */
     private int shownCount = -1;
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
-        j().setOnScrollListener(this);
+        getRefreshableView().setOnScrollListener(this);
     }
 
-    public final void a(c listener) {
+    public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
         lastItemListener = listener;
     }
 
-    public final void a(ListAdapter adapter) {
-        j().setAdapter(adapter);
+    public final void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
         } else if (shownCount != totalItemCount) {
             shownCount = totalItemCount;
             if (lastItemListener != null) {
-                lastItemListener.a();
+                lastItemListener.onLastItemVisible();
             }
         }
     }
