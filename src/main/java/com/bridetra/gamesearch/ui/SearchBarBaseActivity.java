@@ -48,7 +48,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     /**
      * 搜索栏插件列表对手机网络连接时点击下载弹出框的操作标示
      */
-    protected static final int POPUPSTART__DOWNLOAD_CURRENTACTION = 102;
+    protected static final int POPUPSTART_DOWNLOAD_CURRENTACTION = 102;
     protected static final int POPUPSTART_DOWNLOAD_ACTION = 101;
     protected static final int POPUPSTART_GAME_ACTION = 100;
     /**
@@ -93,7 +93,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     /**
      * When false, the next searchGames call is skipped and the flag is set back to true.
      */
-    public boolean skipNextSearch = true;
+    public boolean searchOnNextChange = true;
 
     View.OnClickListener itemClickListener = new SearchItemClickListener(this);
 
@@ -109,12 +109,11 @@ public class SearchBarBaseActivity extends StatActivity implements
     public com.bridetra.gamesearch.mode.DownloadAppMode convertToMode(
             com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
         // The game name fills both name slots; the nulls and -1L leave those fields unset.
-        com.bridetra.gamesearch.mode.DownloadAppMode m = new com.bridetra.gamesearch.mode.DownloadAppMode(
+        return new com.bridetra.gamesearch.mode.DownloadAppMode(
                 item.getIconUrl(), item.getPackageName(), item.getGameId(), item.getGameName(), item.getGameName(),
                 item.getVersionName(), item.getVersionCode(), item.getDownloadUrl(), null, item.getFileSize(),
                 null, -1L, item.getDescription(), item.getIconPath(),
                 item.getSourceType());
-        return m;
     }
 
     private void initSearchBar() {
@@ -145,8 +144,8 @@ public class SearchBarBaseActivity extends StatActivity implements
                 switch (packageMode.status) {
                     // Status codes are handled case by case; after the switch, sizes, status and
                     // reason are copied again from packageMode for every case that breaks.
-                    case 4:
-                        item.setStatus(4);
+                    case PackageMode.STATUS_PENDING:
+                        item.setStatus(PackageMode.STATUS_PENDING);
                         if (packageMode.totalSize > 0) {
                             item.setCurrentSize(packageMode.currentSize);
                             item.setTotalSize(packageMode.totalSize);
@@ -155,25 +154,25 @@ public class SearchBarBaseActivity extends StatActivity implements
                             item.setSavePath(packageMode.savePath);
                         }
                         break;
-                    case 8:
-                        item.setStatus(8);
+                    case PackageMode.STATUS_RUNNING:
+                        item.setStatus(PackageMode.STATUS_RUNNING);
                         item.setCurrentSize(packageMode.currentSize);
                         item.setTotalSize(packageMode.totalSize);
                         break;
-                    case 16:
-                        item.setStatus(16);
+                    case PackageMode.STATUS_PAUSED:
+                        item.setStatus(PackageMode.STATUS_PAUSED);
                         item.setReason(packageMode.reason);
                         break;
-                    case 32:
-                        item.setStatus(32);
+                    case PackageMode.STATUS_FAILED:
+                        item.setStatus(PackageMode.STATUS_FAILED);
                         item.setReason(packageMode.reason);
                         break;
-                    case 64:
+                    case PackageMode.STATUS_DOWNLOADED:
 
                         if (packageMode.installed) {
-                            item.setStatus(64);
+                            item.setStatus(PackageMode.STATUS_DOWNLOADED);
                         } else {
-                            item.setStatus(64);
+                            item.setStatus(PackageMode.STATUS_DOWNLOADED);
                         }
                         break;
                     case 128:
@@ -194,12 +193,13 @@ public class SearchBarBaseActivity extends StatActivity implements
                     case 1024:
                         item.setStatus(1024);
                         break;
-                    case 4096:
-                        item.setStatus(4096);
+                    case PackageMode.STATUS_INSTALLED:
+                        item.setStatus(PackageMode.STATUS_INSTALLED);
                         break;
-                    case 16384:
-                        item.setStatus(16384);
-                        // 16384, 8192 and 0 return here, so the button is not redrawn for them.
+                    case PackageMode.STATUS_UPDATE:
+                        item.setStatus(PackageMode.STATUS_UPDATE);
+                        // STATUS_UPDATE, 8192 and STATUS_NONE return here, so the button is not
+                        // redrawn for them.
                         return;
                     // 32768 and 65536 leave the item as is here but still take the shared update
                     // below.
@@ -215,8 +215,8 @@ public class SearchBarBaseActivity extends StatActivity implements
                         item.setStatus(packageMode.status);
                         break;
 
-                    case 0:
-                        item.setStatus(0);
+                    case PackageMode.STATUS_NONE:
+                        item.setStatus(PackageMode.STATUS_NONE);
                         return;
                     default:
                         // Unknown status codes are ignored without touching the item.
@@ -235,33 +235,32 @@ public class SearchBarBaseActivity extends StatActivity implements
     private void refreshDownloadState(PackageMode packageMode) {
         com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = searchHolder.getItem();
 
-        String pkgName = packageMode.packageName;
         if (item == null) {
             return;
         }
         // A task state of 2 or more re-adds the download from the item data instead of restarting
         // it.
         if (item.getTaskState() >= 2) {
-            com.bridetra.gamesearch.mode.DownloadAppMode appInfor = convertToMode(item);
-            AppManager.addDownload(item.getDownloadId(), appInfor, null);
+            com.bridetra.gamesearch.mode.DownloadAppMode mode = convertToMode(item);
+            AppManager.addDownload(item.getDownloadId(), mode, null);
         }
     }
 
-    void searchGames(String str) {
+    void searchGames(String text) {
 
         // Consumes a single-use skip; only a true flag sends the request, whose id is kept in
         // searchRequestId.
-        if (!skipNextSearch) {
-            skipNextSearch = true;
+        if (!searchOnNextChange) {
+            searchOnNextChange = true;
         } else {
             // 开始执行
-            searchRequestId = GameGuideApi.getInstance().requestSearch(str,
+            searchRequestId = GameGuideApi.getInstance().requestSearch(text,
                     new SearchResultListener(this));
         }
 
     }
 
-    void openGameDetails(boolean necessory, String gameID, String gameName) {
+    void openGameDetails(boolean autoDownload, String gameID, String gameName) {
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 dismissPopup();
@@ -269,7 +268,7 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
         Intent intent = new Intent(getApplicationContext(),
                 GameDetailsActivity.class);
-        intent.putExtra("auto_download", necessory);
+        intent.putExtra("auto_download", autoDownload);
         intent.putExtra("gameid", gameID);
         intent.putExtra("gamename", gameName);
 
@@ -287,37 +286,35 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     // refresh itemView ui
     void updateItemButton(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
-        ImageView localImageView = (ImageView) itemView
+        ImageView comingSoonImage = (ImageView) itemView
                 .findViewById(R.id.search_item_comingsoon_iv);
 
-        boolean flag1 = item.isComingSoon();
-
-        if (!flag1) {
+        if (!item.isComingSoon()) {
             syncItemState(item);
             // Statuses not listed keep the image set before.
             switch (item.getStatus()) {
-                case 16:
+                case PackageMode.STATUS_PAUSED:
                     actionButton.setImageResource(R.drawable.btn_download_resume_selector);
                     break;
-                case 4:
+                case PackageMode.STATUS_PENDING:
                     actionButton.setImageResource(R.drawable.btn_download_pending_selector);
                     break;
-                case 8:
+                case PackageMode.STATUS_RUNNING:
                     actionButton.setImageResource(R.drawable.btn_download_pause_selector);
                     break;
-                case 32:
+                case PackageMode.STATUS_FAILED:
                     actionButton.setImageResource(R.drawable.btn_download_retry_selector);
                     break;
-                case 64:
+                case PackageMode.STATUS_DOWNLOADED:
                 case 512:
                 case 2048:
                 case 524288:
                     actionButton.setImageResource(R.drawable.btn_download_install_selector);
                     break;
-                case 4096:
+                case PackageMode.STATUS_INSTALLED:
                     actionButton.setImageResource(R.drawable.btn_download_launch_selector);
                     break;
-                case 16384:
+                case PackageMode.STATUS_UPDATE:
                 case 8192:
                     actionButton.setImageResource(R.drawable.btn_download_update_selector);
                     break;
@@ -326,7 +323,7 @@ public class SearchBarBaseActivity extends StatActivity implements
             // Coming-soon items hide the action area and show the coming-soon image instead.
             itemView.findViewById(R.id.search_item_action_layout)
                     .setVisibility(View.GONE);
-            localImageView.setVisibility(View.VISIBLE);
+            comingSoonImage.setVisibility(View.VISIBLE);
         }
 
     }
@@ -353,9 +350,8 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     public void startDownloadAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
                                     com.bridetra.gamesearch.mode.DownloadInfo downloadInfo) {
-        boolean necessory = checkNetworkBeforeAction(skip, item,
-                POPUPSTART_DOWNLOAD_ACTION);
-        if (necessory) {
+        if (checkNetworkBeforeAction(skip, item,
+                POPUPSTART_DOWNLOAD_ACTION)) {
             AppManager.startDownload(item.getDownloadId(), downloadInfo);
             DownloadStatistics.recordSearchDownload(getApplicationContext(),
                     item.getGameName());
@@ -365,21 +361,20 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     public void startGameAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
                                 com.bridetra.gamesearch.mode.DownloadInfo info) {
-        boolean necessory = checkNetworkBeforeAction(skip, item,
-                POPUPSTART__DOWNLOAD_CURRENTACTION);
-        if (necessory) {
+        if (checkNetworkBeforeAction(skip, item,
+                POPUPSTART_DOWNLOAD_CURRENTACTION)) {
             AppManager.resumeDownload(item.getDownloadId(), info);
         }
     }
 
     /**
      * Returns true only when a network is up and either the mobile alert is off or the connection
-     * is not mobile. On mobile with the alert on, a dialog is shown under the popupstart request
-     * code and false is returned.
+     * is not mobile. On mobile with the alert on, a dialog is shown under requestCode and false
+     * is returned.
      */
     public boolean checkNetworkBeforeAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
-                                            int popupstart) {
-        boolean flag = false;
+                                            int requestCode) {
+        boolean allowed = false;
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(),
                     getString(R.string.alert_network_inavailble));
@@ -388,16 +383,16 @@ public class SearchBarBaseActivity extends StatActivity implements
             if (AppConfigHolder.getInstance().isMobileNetworkAlertEnabled()) {
                 if (null != netType
                         && netType.intValue() == ConnectivityManager.TYPE_MOBILE) {
-                    NetworkAlertDialog.show(this, popupstart, item.getGameId(),
+                    NetworkAlertDialog.show(this, requestCode, item.getGameId(),
                             item.getDownloadUrl(), Integer.valueOf(skip));
-                    return flag;
+                    return allowed;
                 }
-                flag = true;
+                allowed = true;
             } else {
-                flag = true;
+                allowed = true;
             }
         }
-        return flag;
+        return allowed;
     }
 
     /**
@@ -507,13 +502,13 @@ public class SearchBarBaseActivity extends StatActivity implements
             // missing from the result would make mode null here.
             itemMap.put(item, key);
         }
-        Map<PackageKey, PackageMode> rs = AppManager.queryPackageModes(packageKeys);
+        Map<PackageKey, PackageMode> modes = AppManager.queryPackageModes(packageKeys);
 
         for (com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item : items) {
-            PackageMode mode = rs.get(itemMap.get(item));
+            PackageMode mode = modes.get(itemMap.get(item));
             item.setInstalled(mode.installed);
-            // Update info is taken only for status 16384.
-            if (mode.status == 16384) {
+            // Update info is taken only for STATUS_UPDATE.
+            if (mode.status == PackageMode.STATUS_UPDATE) {
                 item.setUpdateInfo(mode.updateInfo);
             }
             item.setStatus(mode.status);
@@ -533,34 +528,33 @@ public class SearchBarBaseActivity extends StatActivity implements
     }
 
     public boolean isSdCardMounted() {
-        boolean flag = true;
+        boolean mounted = true;
         String storage = Environment.getExternalStorageState();
         if (!Environment.MEDIA_MOUNTED.equals(storage)) {
-            flag = false;
+            mounted = false;
         }
-        if (!flag) {
+        if (!mounted) {
             ToastUtils.showToast(this, "请检查您的SD卡");
         }
-        return flag;
+        return mounted;
     }
 
     public void showShareDialog(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
 
-        ShareDialog dlg = new ShareDialog(
+        new ShareDialog(
                 this, item.getGameId(),
-                item.getDescription(), item.getPackageName(), item.getIconPath());
-        dlg.show();
+                item.getDescription(), item.getPackageName(), item.getIconPath()).show();
     }
 
     public void syncItemState(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
         PackageKey key = new PackageKey(item.getGameId(), item.getVersionCode(), item.getVersionName(),
                 item.getDownloadUrl(), item.getPackageName());
         // The result map is read with the same key; a missing entry leaves the item unchanged.
-        PackageMode mode = (PackageMode) AppManager.queryPackageMode(key).get(key);
+        PackageMode mode = AppManager.queryPackageMode(key).get(key);
         if (null != mode) {
             item.setStatus(mode.status);
             item.setInstalled(mode.installed);
-            if (mode.status == 16384) {
+            if (mode.status == PackageMode.STATUS_UPDATE) {
                 item.setUpdateInfo(mode.updateInfo);
             }
             item.setReason(mode.reason);

@@ -32,7 +32,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
         } else if (view.getText().toString().trim().length() > 0) {
             bar.searchText = view.getText().toString();
             // The bar puts the text back in the box, which is no new typing to search as it comes.
-            bar.skipNextSearch = false;
+            bar.searchOnNextChange = false;
             bar.submitSearch();
         }
         return true;

@@ -126,7 +126,7 @@ public class SearchFragment extends Fragment implements
         }
     }
 
-    private void saveHistory(String keywords) {
+    private void saveHistory(String keyword) {
         // 添加或更新缓存
         if (suggestions != null) {
             boolean exists = false;
@@ -134,7 +134,7 @@ public class SearchFragment extends Fragment implements
             while (iterator.hasNext()) {
                 String suggestion = (String)iterator.next();
                 // Only the same keyword counts as existing, so it is not persisted again.
-                if (suggestion.equals(keywords)) {
+                if (suggestion.equals(keyword)) {
                     exists = true;
                     break;
                 }
@@ -142,12 +142,12 @@ public class SearchFragment extends Fragment implements
             List data = suggestionAdapter.getItems();
             if (exists) {
                 // Removing first keeps the keyword from appearing twice once it moves to the top.
-                data.remove(keywords);
+                data.remove(keyword);
             } else {
-                persistKeyword(keywords);
+                persistKeyword(keyword);
             }
             // The latest search always goes to the front of the adapter's list.
-            data.add(0, keywords);
+            data.add(0, keyword);
         }
 
     }
@@ -168,8 +168,7 @@ public class SearchFragment extends Fragment implements
     }
 
     private void initViews() {
-        View searchBar = rootView.findViewById(R.id.btn_search);
-        searchBar.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_search).setOnClickListener(this);
         searchInput = (AutoCompleteTextView) rootView
                 .findViewById(R.id.edit_search);
         searchContainer = (ViewGroup) rootView
@@ -227,12 +226,12 @@ public class SearchFragment extends Fragment implements
         List keywords = keywordSource.getKeywords();
         // Shuffles the source's own list in place, so its order changes on every call.
         Collections.shuffle(keywords);
-        List keywords2 = new ArrayList(10);
+        List picked = new ArrayList(10);
         // Takes 10, or all of a source with fewer.
         for (int i = 0; i < 10 && i < keywords.size(); i++) {
-            keywords2.add((String) keywords.get(i));
+            picked.add((String) keywords.get(i));
         }
-        return keywords2;
+        return picked;
     }
 
     final void updateTagCloud() {
@@ -248,8 +247,9 @@ public class SearchFragment extends Fragment implements
     }
 
     private void requestKeywords() {
-        // Request type 50 fetches the hot keywords; the callback is given this fragment twice.
-        RequestManager.getInstance().sendRequest(50, new KeywordRequestCallback(this, this));
+        // Fetches the hot keywords; the callback is given this fragment twice.
+        RequestManager.getInstance().sendRequest(RequestManager.REQUEST_HOT_KEYWORDS,
+                new KeywordRequestCallback(this, this));
     }
 
     private void initMonitor() {
@@ -292,8 +292,8 @@ public class SearchFragment extends Fragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2,
-            long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position,
+            long id) {
 
     }
 

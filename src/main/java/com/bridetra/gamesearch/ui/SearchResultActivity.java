@@ -81,7 +81,7 @@ public class SearchResultActivity extends SearchBarBaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == POPUPSTART_DOWNLOAD_ACTION || requestCode == POPUPSTART__DOWNLOAD_CURRENTACTION)
+        if ((requestCode == POPUPSTART_DOWNLOAD_ACTION || requestCode == POPUPSTART_DOWNLOAD_CURRENTACTION)
                 && resultCode == RESULT_OK && searchHolder != null) {
             SearchResultMode.SearchItem item = searchHolder.getItem();
             if (item.getTaskState() >= 2) {

@@ -83,7 +83,7 @@ public class SearchResultActivityTest {
         activity.actionButton.performClick();
         waitFor(() -> button() == R.drawable.btn_download_resume_selector);
         activity.actionButton.performClick();
-        continueOnMobileNetwork(SearchBarBaseActivity.POPUPSTART__DOWNLOAD_CURRENTACTION);
+        continueOnMobileNetwork(SearchBarBaseActivity.POPUPSTART_DOWNLOAD_CURRENTACTION);
         waitFor(() -> button() == R.drawable.btn_download_install_selector);
 
         activity.itemView.performClick();
