@@ -43,7 +43,7 @@ public class GameBookActivity extends Activity implements View.OnClickListener,V
 	public void onSuccess(BaseResponse response) {
 		loadingLayout.setVisibility(View.GONE);
 		// 1502: game book detail response
-		if(response.getCode().equals(String.valueOf(1502))) {
+		if(response.getCode().equals(String.valueOf(GameGuideApi.REQUEST_BOOK_DETAIL))) {
 			GameBookResponse gameBookResponse = (GameBookResponse) response;
 			
 			TextView tv_content = (TextView) findViewById(R.id.text_of_gamebook);
@@ -55,7 +55,7 @@ public class GameBookActivity extends Activity implements View.OnClickListener,V
 			 ImageLoadHelper.displayImage(gameBookResponse.getImageUrl(), bannerImage);
 			// The server reports the booking status as 1 when already booked; any other value
 			// leaves the button enabled.
-			boolean alreadyBook = gameBookResponse.getBookStatus() == 1 ? true : false;
+			boolean alreadyBook = gameBookResponse.getBookStatus() == 1;
 			if(alreadyBook) {
 				findViewById(R.id.btn_game_book).setEnabled(false);
 				((TextView)findViewById(R.id.tv_gamebook)).setText(R.string.gamebook_alreay_booked);
@@ -97,20 +97,20 @@ public class GameBookActivity extends Activity implements View.OnClickListener,V
 		
 		findViewById(R.id.btn_game_book).setOnClickListener(this);
 		
-		boolean AlreadyBooked = false;
+		boolean alreadyBooked = false;
 		
 		// With no intent, no detail request is sent and bookId stays null, so a later book click
 		// sends null.
 		if(getIntent() != null ) {
 			bookId = getIntent().getStringExtra("gameidforbook");	
-			AlreadyBooked = getIntent().getBooleanExtra("bookstatus", false);
+			alreadyBooked = getIntent().getBooleanExtra("bookstatus", false);
 			GameGuideApi.getInstance().getGameBookDetail(bookId, this);
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
 		
 		// The booked state from the intent is shown at once; the server response can also disable
 		// the button later, but never re-enables it.
-		if(AlreadyBooked) {
+		if(alreadyBooked) {
 			findViewById(R.id.btn_game_book).setEnabled(false);
 			((TextView)findViewById(R.id.tv_gamebook)).setText(R.string.gamebook_alreay_booked);
 		}

@@ -77,7 +77,7 @@ public class GameDetailGameGuideListActivity extends Activity implements View.On
         guideListView = (SimpleListView<GameGuide>) findViewById(R.id.lv_game_guide_game_detail);
         // The list takes the screen's height rather than measuring every row, so new guides arrive
         // through the first request, a retry from the error view, or load-more at its end.
-        guideListView.setWrapContent(Boolean.valueOf(false));
+        guideListView.setWrapContent(false);
         requestGuides();
     }
 
@@ -118,7 +118,7 @@ public class GameDetailGameGuideListActivity extends Activity implements View.On
                 break;
 
         }
-    };
+    }
     /**
      * Fewer than 20 accumulated guides means the first page was already short, so the footer is
      * set to state 3 and no request is sent.

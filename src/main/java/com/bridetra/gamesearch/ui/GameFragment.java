@@ -79,7 +79,7 @@ public class GameFragment extends HeaderHallBaseFragment implements OnPageChange
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -96,9 +96,9 @@ public class GameFragment extends HeaderHallBaseFragment implements OnPageChange
 	@Override
 	public void onPageSelected(int position) {
 		if(recommendFragment!=null&&recommendFragment.pageState!=null){
-		    	// Any page change switches the recommend page's state mode to 3, if its state
+		    	// Any page change switches the recommend page's state mode to reload, if its state
 		    	// exists yet.
-		    	recommendFragment.pageState.mode = 3;
+		    	recommendFragment.pageState.mode = GameRecommendFragement.PageState.MODE_RELOAD;
 		    }
 	}
 

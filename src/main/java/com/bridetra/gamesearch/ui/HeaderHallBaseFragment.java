@@ -177,9 +177,9 @@ public abstract class HeaderHallBaseFragment extends Fragment implements
 	}
 
 	@Override
-	public void onDownloadPopNumChanged(Intent arg1) {
+	public void onDownloadPopNumChanged(Intent intent) {
 		try {
-			String num = arg1.getStringExtra("arg_number");
+			String num = intent.getStringExtra("arg_number");
 			if (TextUtils.isEmpty(num) || "null".equals(num)) {
 				updateDownloadPop(0);
 			} else {

@@ -253,11 +253,11 @@ public class LotteryActivity extends BaseFragmentActivity implements
             return;
         }
 
-        RoundCornerImageView binnerImage = (RoundCornerImageView) findViewById(R.id.iv_lottery_binner);
-        binnerImage.setCornerFlags(new boolean[]{
+        RoundCornerImageView bannerImage = (RoundCornerImageView) findViewById(R.id.iv_lottery_binner);
+        bannerImage.setCornerFlags(new boolean[]{
                 true, true, true, true
         });
-        ImageLoadHelper.displayImage(rsp.getBannerUrl(), binnerImage, defaultImageOptions);
+        ImageLoadHelper.displayImage(rsp.getBannerUrl(), bannerImage, defaultImageOptions);
 
         shareContent = rsp.getShareContent();
         if (!NumberUtils.isEmpty(shareContent)) {
@@ -606,10 +606,9 @@ public class LotteryActivity extends BaseFragmentActivity implements
     private String formatSummary(String summary) {
         // 修整整个summary，将连续重复的回车和空格还有全角空格都去掉
         // 首先去掉全角空格缩进
-        String summaryCopy = summary;
         // Runs longer than 10 are still removed fully, because find() keeps matching the rest.
         Pattern p = Pattern.compile("　{1,10}");
-        Matcher m = p.matcher(summaryCopy);
+        Matcher m = p.matcher(summary);
         StringBuffer sb = new StringBuffer();
         boolean result = m.find();
         // 使用循环将句子中所有的全角空格都去掉
@@ -668,10 +667,10 @@ public class LotteryActivity extends BaseFragmentActivity implements
 
                     // Removes any queued frame first, so only one frame loop runs at a time.
                     removeMessages(3);
-                    Message message2 = obtainMessage();
-                    message2.what = 3;
+                    Message message = obtainMessage();
+                    message.what = 3;
                     sendMessageDelayed(
-                            message2, 200);
+                            message, 200);
                     break;
                 case 4:
                     lotteryGifLayout.setVisibility(View.GONE);
@@ -701,14 +700,14 @@ public class LotteryActivity extends BaseFragmentActivity implements
      * px gives 1020 px. rect is filled but not used.
      */
     private void setDialogWidth(WindowManager.LayoutParams lp) {
-        DisplayMetrics displaysMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
         int margin = getResources().getDimensionPixelSize(
                 R.dimen.lottery_dialog_margin);
-        lp.width = displaysMetrics.widthPixels - margin;
+        lp.width = displayMetrics.widthPixels - margin;
     }
 
     final void startLoadingAnimation() {
@@ -758,11 +757,11 @@ public class LotteryActivity extends BaseFragmentActivity implements
                                     @Override
                                     public void onResult(
                                             final boolean isSuccess,
-                                            final Bundle msg) {
+                                            final Bundle bundle) {
                                         // Cleared before the result is scheduled, so a new draw is
                                         // possible once the overlay is hidden.
                                         drawRequestId = -1;
-                                        pendingResult = isSuccess && msg != null ? (LotteryResult) msg
+                                        pendingResult = isSuccess && bundle != null ? (LotteryResult) bundle
                                                 .getParcelable(GameGuideApi.RESULT_BUNDLE_KEY_INFO)
                                                 : null;
                                         showDrawResultDelayed();
@@ -817,10 +816,10 @@ public class LotteryActivity extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             try {
-                final int REQUEST_CODE4 = 0x64;
+                final int REQUEST_DOWNLOAD = 0x64;
                 if (requestCode == 101) {
                     refreshGameList();
-                } else if (requestCode == REQUEST_CODE4) {
+                } else if (requestCode == REQUEST_DOWNLOAD) {
                     if (data.getExtras() != null)
                         passIntentToGameList(data);
                 }

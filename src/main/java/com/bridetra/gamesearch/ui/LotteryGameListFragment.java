@@ -56,8 +56,7 @@ public class LotteryGameListFragment extends Fragment implements
         if (rootView != null) {
             ViewParent parent = rootView.getParent();
             if (parent != null && (parent instanceof ViewGroup)) {
-                ViewGroup view = (ViewGroup) parent;
-                view.removeView(rootView);
+                ((ViewGroup) parent).removeView(rootView);
             }
 
             return rootView;
@@ -81,8 +80,8 @@ public class LotteryGameListFragment extends Fragment implements
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            PackageMode p = (PackageMode) msg.obj;
-            if (p == null || NumberUtils.isEmpty(p.gameId)) {
+            PackageMode changedPackage = (PackageMode) msg.obj;
+            if (changedPackage == null || NumberUtils.isEmpty(changedPackage.gameId)) {
                 return;
             }
 
@@ -92,7 +91,7 @@ public class LotteryGameListFragment extends Fragment implements
                 View view = gridView.getChildAt(i);
                 GameItem data = (GameItem) adapter
                         .getItem(gridView.getFirstVisiblePosition() + i);
-                if (p.gameId.equals(data.packageMode.gameId)) {
+                if (changedPackage.gameId.equals(data.packageMode.gameId)) {
                     adapter.updateItemView(view, data);
                     break;
                 }
@@ -124,26 +123,26 @@ public class LotteryGameListFragment extends Fragment implements
     final void resolvePackages(List<GameItem> packages, final GameListAdapter.ResolveListener listener) {
         // Works on a copy, so changes the caller makes to the list do not affect the indexing
         // below. Each query has the same index as its GameItem.
-        final ArrayList<GameItem> cachedDownloads = new ArrayList<GameItem>(packages);
+        final ArrayList<GameItem> items = new ArrayList<GameItem>(packages);
         ArrayList<PackageQuery> toBeResolvedPackages = new ArrayList<PackageQuery>();
-        for (GameItem dr : cachedDownloads) {
+        for (GameItem item : items) {
             // An empty version code becomes -1. A version code that is not numeric throws here, on
             // the background thread.
-            toBeResolvedPackages.add(new PackageQuery(dr.getPackageName(), dr.getVersionName(),
-                    NumberUtils.isEmpty(dr.getVersionCode()) ? -1 : Integer
-                            .valueOf(dr.getVersionCode()), dr.getDownloadUrl(), dr
+            toBeResolvedPackages.add(new PackageQuery(item.getPackageName(), item.getVersionName(),
+                    NumberUtils.isEmpty(item.getVersionCode()) ? -1 : Integer
+                            .valueOf(item.getVersionCode()), item.getDownloadUrl(), item
                     .getGameId()));
         }
         Map<PackageQuery, PackageMode> resolved = PackageHelper
                 .queryPackageStatus(toBeResolvedPackages);
         if (resolved != null) {
-            for (PackageQuery rp : resolved.keySet()) {
+            for (PackageQuery query : resolved.keySet()) {
                 // indexOf depends on PackageQuery equality. Duplicate queries all map to the first
                 // matching item.
-                GameItem dr = cachedDownloads.get(toBeResolvedPackages
-                        .indexOf(rp));
-                dr.packageMode = resolved.get(rp);
-                dr.status = dr.packageMode.status;
+                GameItem item = items.get(toBeResolvedPackages
+                        .indexOf(query));
+                item.packageMode = resolved.get(query);
+                item.status = item.packageMode.status;
             }
 
             // If the fragment has been detached, the resolved data is dropped.
@@ -153,7 +152,7 @@ public class LotteryGameListFragment extends Fragment implements
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onResult(cachedDownloads);
+                            listener.onResult(items);
                         }
                     }
                 });

@@ -25,11 +25,11 @@ public class LotteryRewardListFragment extends Fragment implements ScrollEventSc
 	public void updateRewardList(List<LotteryReward> rewards){
 		// A null list leaves the current rewards and layout untouched.
 		if(rewards != null){
-			int rest = rewards.size();
+			int count = rewards.size();
 			// Column count matches the reward count only when there are one to four rewards; with
 			// zero or five and more the grid keeps its previous or layout-defined column count.
-			if(rest > 0 && rest < 5){
-				rewardGridView.setNumColumns(rest);
+			if(count > 0 && count < 5){
+				rewardGridView.setNumColumns(count);
 			}
 			adapter.setRewards(rewards);
 			adapter.notifyDataSetChanged();
@@ -57,9 +57,9 @@ public class LotteryRewardListFragment extends Fragment implements ScrollEventSc
 		super.onCreate(savedInstanceState);
         // Reuse the already inflated view, detaching it from its previous parent
         if (rootView != null) {
-            ViewParent p = rootView.getParent();
-            if (p != null && p instanceof ViewGroup) {
-                ((ViewGroup) p).removeView(rootView);
+            ViewParent parent = rootView.getParent();
+            if (parent != null && parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(rootView);
             }
         } else {
         	// The inflated view is cached across view recreations, so it is inflated without a

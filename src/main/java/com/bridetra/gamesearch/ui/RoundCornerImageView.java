@@ -53,7 +53,7 @@ public class RoundCornerImageView extends NetImageView
   private void enableSoftwareLayer()
   {
     // Path clipping is done on a software layer here; only API levels above 11 get setLayerType.
-    if (Build.VERSION.SDK_INT > 11)
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
     {
       setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }

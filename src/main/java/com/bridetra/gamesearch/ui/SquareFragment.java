@@ -125,11 +125,11 @@ public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     	// Zero offset and zero pixels mean a page has settled, and that is counted as a square
     	// visit.
-    	if(arg1 == 0 && arg2 == 0){
+    	if(positionOffset == 0 && positionOffsetPixels == 0){
         	GeneralStatistics.recordSquareVisit(this.getActivity());
         }
     }
@@ -141,7 +141,7 @@ public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
 
     }

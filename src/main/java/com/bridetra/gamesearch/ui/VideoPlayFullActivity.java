@@ -110,9 +110,9 @@ public class VideoPlayFullActivity extends Activity implements MediaPlayer.OnErr
     }
 
     private void updateScreenSize() {
-        Display d = getWindowManager().getDefaultDisplay();
-        screenWidth = d.getWidth();
-        screenHeight = d.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        screenWidth = display.getWidth();
+        screenHeight = display.getHeight();
     }
 
     private void setupWindow() {
