@@ -50,12 +50,11 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 		parent.addView(view);
 	}
 
-	final boolean[] columnFlags = new boolean[] { true, true, true, true };
+	final boolean[] cornerFlags = new boolean[] { true, true, true, true };
 
 	@Override
 	public void onDataLoaded(BaseResponse response) {
-		GameListResponse categoryGameResponse = (GameListResponse) response;
-		handleCategoryData(categoryGameResponse);
+		handleCategoryData((GameListResponse) response);
 	}
 	
 	private View.OnClickListener itemClickListener = new CategoryClickListener(this);
@@ -63,7 +62,7 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 
 
 	@Override
-	public void onError(int what, int extra, int errorCode, String errorMsg) {
+	public void onError(int taskType, int what, int arg1, String info) {
 	}
 
 	/**
@@ -102,12 +101,12 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 					// The small categories are laid out once, right after the first large card, so
 					// they sit between it and the remaining large cards.
 					if (i == 0) {
-						registerReceivers();
+						addSingleRowCategories();
 					}
 				}
 			} else {
 				// With no large categories the small ones still need laying out.
-				registerReceivers();
+				addSingleRowCategories();
 			}
 		}
 	}
@@ -121,10 +120,10 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 				R.layout.game_classes_item, null);
 		RoundCornerImageView imageView = (RoundCornerImageView) child
 				.findViewById(R.id.iv_game_icon);
-		imageView.setCornerFlags(columnFlags);
+		imageView.setCornerFlags(cornerFlags);
 		imageView.setCornerRadius(7);
-		TextView temp_tv = (TextView) child.findViewById(R.id.title);
-		temp_tv.setText(gameInfo.getName());
+		TextView titleView = (TextView) child.findViewById(R.id.title);
+		titleView.setText(gameInfo.getName());
 		ImageLoadHelper.displayImage(gameInfo.getIconUrl(), imageView);
 		GridViewWithDivider resultsGridView = (GridViewWithDivider) child
 				.findViewById(R.id.gv_category_recom_games);
@@ -143,7 +142,7 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 	}
 
 	// Lays out the smaller categories two per row
-	public void registerReceivers() {
+	public void addSingleRowCategories() {
 		LinearLayout parent = null;
 		// Even index opens a new row, odd index closes it; with five items the fifth is left alone
 		// in a row added after the loop.
@@ -197,7 +196,7 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 
 		// Starts the category request; contentLayout must already be set because results are added
 		// to it.
-		unregisterReceivers();
+		loadCategories();
 
 		return this.rootView;
 	}
@@ -229,13 +228,13 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i,
-			long l) {
+	public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 		// Consumes the long press so it does not also fire a normal click.
 		return true;
 	}
 
-	private void unregisterReceivers() {
+	private void loadCategories() {
 		DataLoader loader = new DataLoader(this.getActivity(), new CategoryLoadCallback(this));
 		loader.attachView(rootView);
 		loader.start();

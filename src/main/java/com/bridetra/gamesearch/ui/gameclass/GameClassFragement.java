@@ -31,7 +31,7 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 	ArrayList<GameInfo> games = new ArrayList<GameInfo>();
 	ArrayList<String> gameKeys = new ArrayList<String>();
 
-	private void registerReceivers() {
+	private void loadCategories() {
 		DataLoader loader = new DataLoader(this.getActivity(), new GameLoadCallback(this));
 		loader.attachView(rootView);
 		loader.start();
@@ -69,7 +69,7 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 			for (int i = 0; i < multiRowGames.size(); i++) {
 				// Passes the index into multiRowGames, not into newGames; on a repeated response
 				// earlier entries are added again.
-				updateDownloadPop(i);
+				addCategoryCard(i);
 			}
 		}
 	}
@@ -80,14 +80,14 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 	}
 
 	
-	public void updateDownloadPop(int index) {
+	public void addCategoryCard(int index) {
 		GameInfo gameInfo = multiRowGames.get(index);
 		View child = View.inflate(getActivity().getApplicationContext(),
 				R.layout.game_classes_item, null);
 		RoundCornerImageView imageView = (RoundCornerImageView) child
 				.findViewById(R.id.iv_game_icon);
-		TextView temp_tv = (TextView) child.findViewById(R.id.title);
-		temp_tv.setText(gameInfo.getName());
+		TextView titleView = (TextView) child.findViewById(R.id.title);
+		titleView.setText(gameInfo.getName());
 
 		ImageLoadHelper.displayImage(gameInfo.getIconUrl(), imageView);
 		child.setTag(gameInfo);
@@ -97,14 +97,13 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 	}
 
 	@Override
-	public void onError(int what, int extra, int errorCode, String errorMsg) {
+	public void onError(int taskType, int what, int arg1, String info) {
 		Log.d("TAG", "error");
 	}
 
 	@Override
 	public void onDataLoaded(BaseResponse response) {
-		GameListResponse gameResponse = (GameListResponse) response;
-		handleGameData(gameResponse);
+		handleGameData((GameListResponse) response);
 	}
 
 	@Override
@@ -125,7 +124,7 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 				.findViewById(R.id.sl_game_categories_content);
 
 		// Must follow the contentLayout lookup, since loaded data is added into it.
-		registerReceivers();
+		loadCategories();
 
 		return this.rootView;
 	}

@@ -124,7 +124,7 @@ public class WaterFallView extends RelativeLayout {
     }
 
     private void layoutItem(WaterFallItem newItem, WaterFallItem itemAbove,
-            WaterFallItem serviceItem, boolean leftColumn) {
+            WaterFallItem alignItem, boolean leftColumn) {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // Two columns with three gaps: at 720px wide and 12px spacing, each item is (720-36)/2 =
@@ -135,12 +135,12 @@ public class WaterFallView extends RelativeLayout {
         params.topMargin = itemSpacing;
         if (itemAbove != null) {
             params.addRule(LayoutParams.BELOW, itemAbove.getId());
-            if (serviceItem != null) {
+            if (alignItem != null) {
                 RoundCornerImageView coverView = (RoundCornerImageView)newItem
                         .findViewById(R.id.cover);
                 RelativeLayout.LayoutParams cover = (RelativeLayout.LayoutParams)coverView
                         .getLayoutParams();
-                params.addRule(LayoutParams.ALIGN_BOTTOM, serviceItem.getId());
+                params.addRule(LayoutParams.ALIGN_BOTTOM, alignItem.getId());
                 cover.addRule(LayoutParams.CENTER_IN_PARENT);
                 coverView.setLayoutParams(cover);
             }

@@ -46,11 +46,10 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * Load number of topics each time of requesting.
 	 */
-	private static final int LOAD_TOPIC_NUM = 12;
+	static final int LOAD_TOPIC_NUM = 12;
 
 	final void loadMore() {
-		boolean isNetworkAvailble = NetworkStateUtils.isNetworkAvailable(getActivity());
-		if (!isNetworkAvailble) {
+		if (!NetworkStateUtils.isNetworkAvailable(getActivity())) {
 			ToastUtils.show(getActivity(),
 					getActivity().getString(R.string.alert_network_inavailble));
 
@@ -88,7 +87,7 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 
 		TextView loadingTxt = (TextView) footerView
 				.findViewById(R.id.loading_text);
-		View progressbar = (View) footerView
+		View progressbar = footerView
 				.findViewById(R.id.loading_progressbar);
 		loadingTxt.setText(R.string.pull_to_refresh_refreshing_label);
 		progressbar.setVisibility(View.VISIBLE);
@@ -100,7 +99,7 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 		}
 		TextView loadingTxt = (TextView) footerView
 				.findViewById(R.id.loading_text);
-		View progressbar = (View) footerView
+		View progressbar = footerView
 				.findViewById(R.id.loading_progressbar);
 		progressbar.setVisibility(View.GONE);
 		loadingTxt.setText(R.string.pull_to_refresh_from_bottom_pull_label);
@@ -110,7 +109,7 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 		if (null != footerView) {
 			TextView loadingTxt = (TextView) footerView
 					.findViewById(R.id.loading_text);
-			View progressbar = (View) footerView
+			View progressbar = footerView
 					.findViewById(R.id.loading_progressbar);
 			progressbar.setVisibility(View.GONE);
 			loadingTxt.setText(R.string.footer_no_more_see_more);
@@ -134,16 +133,15 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onError(int what, int extra, int errorCode, String errorMsg) {
-		ToastUtils.show(getActivity(), errorMsg);
+	public void onError(int taskType, int what, int arg1, String info) {
+		ToastUtils.show(getActivity(), info);
 	}
 
 	@Override
 	public void onDataLoaded(BaseResponse response) {
 		// Each successful page moves the index on, so the next loadMore asks for the next page.
 		pageIndex++;
-		TopicList topicList = (TopicList) response;
-		addTopics(topicList);
+		addTopics((TopicList) response);
 	}
 
 	@Override

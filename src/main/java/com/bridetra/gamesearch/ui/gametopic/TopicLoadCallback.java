@@ -14,6 +14,6 @@ class TopicLoadCallback extends TopicRequestCallback implements DataLoader.LoadC
 
 	@Override
 	public void request(GameGuideApi.VideoListCallback answer) {
-		GameGuideApi.getInstance().fetchTopics(answer, fragment.pageIndex, 12);
+		GameGuideApi.getInstance().fetchTopics(answer, fragment.pageIndex, GameTopicFragment.LOAD_TOPIC_NUM);
 	}
 }

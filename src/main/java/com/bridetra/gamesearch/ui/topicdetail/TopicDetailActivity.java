@@ -184,7 +184,7 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 				.findViewById(R.id.picture);
 		titleView = (TextView) headerView.findViewById(R.id.titile);
 		moreButton = (ImageView) headerView.findViewById(R.id.more);
-		bottomView = (View) headerView.findViewById(R.id.bottom);
+		bottomView = headerView.findViewById(R.id.bottom);
 		listView = (ListView) findViewById(R.id.list);
 		// Two corner flags passed to the rounded picture view.
 		boolean[] cornerFlags = new boolean[] { true, true };
@@ -261,9 +261,9 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 	 * The first load marks page 1 as the next page to fetch, which enables loadMore.
 	 */
 	@Override
-	public void onLoadSuccess(BaseResult mode) {
+	public void onLoadSuccess(BaseResult result) {
 		pageIndex = 1;
-		showTopic((TopicDetail) mode);
+		showTopic((TopicDetail) result);
 	}
 
 	/**
@@ -335,9 +335,9 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 			return;
 		}
 		switch (pm.status) {
-		case 0:
+		case PackageMode.STATUS_NONE:
 		case 8192:
-		case 16384:
+		case PackageMode.STATUS_UPDATE:
 			// Depending on DownloadPromptHelper, either asks through an options dialog first or
 			// starts the download at once.
 			if (DownloadPromptHelper.shouldPrompt(getApplicationContext())) {
@@ -346,21 +346,21 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 				downloadItem(item);
 			}
 			break;
-		case 4:
-		case 8:
+		case PackageMode.STATUS_PENDING:
+		case PackageMode.STATUS_RUNNING:
 			DownloadHelper.pauseDownload(pm.downloadId);
 			break;
-		case 16:
+		case PackageMode.STATUS_PAUSED:
 			if (isStorageReady () ) {
 				resumeDownload(position , pm , this );
 			}
 			break;
-		case 32:
+		case PackageMode.STATUS_FAILED:
 			if (isStorageReady ()) {
 				restartDownload(position, pm, this);
 			}
 			break;
-		case 64:
+		case PackageMode.STATUS_DOWNLOADED:
 		case 524288:
 			// A diff update is merged into a full package before install; otherwise the downloaded
 			// file is installed directly.
@@ -381,7 +381,7 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 		case 2048:
 			installPackage(pm.packageName, pm.downloadId, pm.downloadDest);
 			break;
-		case 4096:
+		case PackageMode.STATUS_INSTALLED:
 			startGame(pm.packageName, item.getGameName(), pm.gameId);
 			break;
 		default:
@@ -390,11 +390,11 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 	}
 
 	public void showOptionsDialog(final TopicItem item) {
-		OptionsDialog gameRecoveryDialog = new OptionsDialog (
+		OptionsDialog dialog = new OptionsDialog (
 				this);
-		gameRecoveryDialog.setListener(
+		dialog.setListener(
 				new TopicOptionsListener(this,
-						gameRecoveryDialog, item)).create().show();
+						dialog, item)).create().show();
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class TopicDetailActivity extends HeaderCoinBackBaseActivity implements
 			while (iterator.hasNext()) {
 				String key = iterator.next();
 				TopicPackageCallback callback = topicCallbacks.get(key);
-				DownloadHelper.unregisterListener((DownloadHelper.DownloadListener) callback);
+				DownloadHelper.unregisterListener(callback);
 			}
 			topicCallbacks.clear();
 			topicCallbacks = null;
