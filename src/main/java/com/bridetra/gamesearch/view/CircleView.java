@@ -31,8 +31,8 @@ public class CircleView extends View {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
         // The default color 16711680 is 0x00FF0000, whose alpha is zero, so an unset color draws
         // invisibly.
-        setPaintColor(styledAttrs.getColor(0, 16711680));
-        int attrRadius = styledAttrs.getDimensionPixelOffset(1, 0);
+        setPaintColor(styledAttrs.getColor(R.styleable.CircleView_circleColor, 16711680));
+        int attrRadius = styledAttrs.getDimensionPixelOffset(R.styleable.CircleView_circleRadius, 0);
         // A radius of 0 or less keeps the field at 0, so nothing visible is drawn.
         if (attrRadius > 0) {
             setRadius(attrRadius);

@@ -45,8 +45,7 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 		if(tag == null || tag.equals("")){
 			return null;
 		}
-		Fragment dstFragment = fm.findFragmentByTag(tag);
-		return dstFragment;
+		return fm.findFragmentByTag(tag);
 	}
 
 	public View inflateTabView(int layoutId) {
@@ -72,13 +71,13 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 		addTab(tabSpec4, SquareFragment.class, null);
 
 		TabSpec tabSpec5 = newTabSpec("我的");
-		View licaiTab = inflateTabView(R.layout.tab_item_mine_hall);
+		View mineTab = inflateTabView(R.layout.tab_item_mine_hall);
 		// badgeView must be found before updateBadge runs, because the enabled branch uses it
 		// without a null check.
-		badgeView = licaiTab.findViewById(R.id.tv_numpop_bottom_hall);
+		badgeView = mineTab.findViewById(R.id.tv_numpop_bottom_hall);
 		updateBadge(AppConfigHolder.getInstance().isBadgeEnabled(), AppConfigHolder
 				.getInstance().getBadgeCount());
-		tabSpec5.setIndicator(licaiTab);
+		tabSpec5.setIndicator(mineTab);
 		addTab(tabSpec5, MineFragment.class, null);
 
 	}
@@ -86,8 +85,8 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 	/**
 	 * Must run before addTabs, because FragmentTabHost needs setup before tabs can be added.
 	 */
-	public void initWithManager(FragmentManager m) {
-		setup(getContext(), m, R.id.realtabcontent);
+	public void initWithManager(FragmentManager fm) {
+		setup(getContext(), fm, R.id.realtabcontent);
 		setOnTabChangedListener(new TabChangedListener(this));
 	}
 	
@@ -118,12 +117,11 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 		}
 	}
 	
-	public Fragment getCurrentFragment(FragmentManager m) {
+	public Fragment getCurrentFragment(FragmentManager fm) {
 		if(currentTag == null || currentTag.equals("")){
 			return null;
 		}
-		Fragment dstFragment = m.findFragmentByTag(currentTag); 
-		return dstFragment;
+		return fm.findFragmentByTag(currentTag);
 	}
 
 	@Override

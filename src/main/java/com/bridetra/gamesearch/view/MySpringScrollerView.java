@@ -62,18 +62,18 @@ public class MySpringScrollerView extends ScrollView {
      * @param ev
      */
     public void handleTouch(MotionEvent ev) {
-        int curTouchY = 0;
+        int deltaY = 0;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_MOVE:
-                float ff = lastTouchY;//上次触摸点的Y坐标
+                float lastY = lastTouchY;//上次触摸点的Y坐标
                 float y = ev.getY();
-                curTouchY = (int) (ff - y);     //计算手指运动的距离，并且转成整数。
+                deltaY = (int) (lastY - y);     //计算手指运动的距离，并且转成整数。
                 // The first MOVE after release has a stale lastTouchY, so its movement is zeroed
                 // to avoid a jump.
                 if (!isPulling) {//当前是否正在 位置变化当中
-                    curTouchY = 0;
+                    deltaY = 0;
                 }
                 lastTouchY = y;  // 记录当前触摸点Y轴位置
                 //** 处理移动的 contentView ---------------------------------------------------------------------------------
@@ -86,8 +86,8 @@ public class MySpringScrollerView extends ScrollView {
                     Log.e("jj", "矩形："+contentView.getLeft()+","+contentView.getTop()+","+contentView.getRight()+","+contentView.getBottom());
                     // Halving the movement gives resistance, e.g. a 40px finger move shifts the
                     // content 20px.
-                    contentView.layout(contentView.getLeft(), contentView.getTop()-curTouchY / 2,
-                            contentView.getRight(), contentView.getBottom()-curTouchY / 2);
+                    contentView.layout(contentView.getLeft(), contentView.getTop()-deltaY / 2,
+                            contentView.getRight(), contentView.getBottom()-deltaY / 2);
                 }
                 isPulling = true;
                 break;
@@ -117,7 +117,7 @@ public class MySpringScrollerView extends ScrollView {
      */
     public boolean isAtScrollEdge() {
         // Largest scrollY; at exactly 0 or this value the content can be pulled past the edge.
-        int moveHeight = (int) (contentView.getMeasuredHeight() - this.getHeight());//可以滚动的最大距离。
+        int moveHeight = contentView.getMeasuredHeight() - this.getHeight();//可以滚动的最大距离。
         int scrolly = this.getScrollY();  //已经滚动了多少距离。
         Log.e("jj", "scrolly="+scrolly);
         return (scrolly == 0 || scrolly == moveHeight);

@@ -57,7 +57,7 @@ public class PullToScaleScrollView extends ScrollView {
             invalidate();
             if (!scroller.isFinished() && isReleased && y > 200) {
                 ViewGroup.LayoutParams params =
-                        (ViewGroup.LayoutParams) headerImage.getLayoutParams();
+                        headerImage.getLayoutParams();
                 params.height = y;
                 headerImage.setLayoutParams(params);
             }
@@ -96,7 +96,7 @@ public class PullToScaleScrollView extends ScrollView {
                         int desiredHeight = pullState.calculateHeight(downY - startY);
                         if (desiredHeight >= initialBottom && desiredHeight <= headerImage.getBottom() + 200) {
                             ViewGroup.LayoutParams params =
-                                    (ViewGroup.LayoutParams) headerImage.getLayoutParams();
+                                    headerImage.getLayoutParams();
                             params.height = desiredHeight;
                             headerImage.setLayoutParams(params);
                             headerImage.invalidate();

@@ -72,12 +72,12 @@ public class RoundProgressBar extends View {
         // Attributes are read by index in R.styleable.RoundProgressBar order. The defaults are a 3
         // px stroke, max 100, text shown and style 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
-        backgroundColor = typedArray.getColor(0, Color.parseColor("#dfe3e6"));
-        progressColor = typedArray.getColor(1, Color.parseColor("#92baed"));
-        strokeWidth = typedArray.getDimension(2, 3);
-        max = typedArray.getInteger(3, 100);
-        showText = typedArray.getBoolean(4, true);
-        style = typedArray.getInt(5, 0);
+        backgroundColor = typedArray.getColor(R.styleable.RoundProgressBar_ringBackgroundColor, Color.parseColor("#dfe3e6"));
+        progressColor = typedArray.getColor(R.styleable.RoundProgressBar_ringProgressColor, Color.parseColor("#92baed"));
+        strokeWidth = typedArray.getDimension(R.styleable.RoundProgressBar_ringWidth, 3);
+        max = typedArray.getInteger(R.styleable.RoundProgressBar_ringMax, 100);
+        showText = typedArray.getBoolean(R.styleable.RoundProgressBar_ringTextShown, true);
+        style = typedArray.getInt(R.styleable.RoundProgressBar_ringStyle, 0);
         typedArray.recycle();
     }
 
