@@ -71,7 +71,7 @@ public class GameGuideApi {
         default void onRequestSuccess(BaseResult data) {
         }
 
-        default void onRequestError(int key, int errorCode, int httpCode, String strData) {
+        default void onRequestError(int key, int errorCode, int httpCode, String info) {
         }
 
         default void onDataLoaded(BaseResponse response) {

@@ -60,7 +60,7 @@ public class GameGuideApiTest {
         waitFor(() -> !answers.isEmpty());
 
         KeywordSource source = (KeywordSource) answers.get(0);
-        assertEquals("50", source.getCode());
+        assertEquals(String.valueOf(RequestManager.REQUEST_HOT_KEYWORDS), source.getCode());
         assertSame(source, AppState.hotKeywordSource);
         List<String> keywords = source.getKeywords();
         assertEquals(12, keywords.size());
@@ -81,7 +81,7 @@ public class GameGuideApiTest {
         server.stop();
         RequestManager.getInstance().sendRequest(RequestManager.REQUEST_HOT_KEYWORDS, callback);
         waitFor(() -> answers.size() == 2);
-        assertEquals("50/" + GameGuideApi.ERROR_NETWORK + "/0", answers.get(1));
+        assertEquals(RequestManager.REQUEST_HOT_KEYWORDS + "/" + GameGuideApi.ERROR_NETWORK + "/0", answers.get(1));
         assertTrue(AppState.hotKeywordSource == null);
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.bridetra.gamesearch.R;
 import com.bridetra.gamesearch.app.AppState;
+import com.bridetra.gamesearch.appmonitor.AppStatusMonitorTask;
 import com.bridetra.gamesearch.ui.category.GameCategoryFragement;
 import com.bridetra.gamesearch.ui.gameclass.GameClassFragement;
 import com.bridetra.gamesearch.view.PagerSlidingTabStrip;
@@ -176,7 +177,7 @@ public class HallTabsTest {
     }
 
     private String badgeAfter(String number, TextView badge) {
-        app.sendBroadcast(new Intent("bridetra.gamesearch.intent.action.APPS_CHANGED")
+        app.sendBroadcast(new Intent(AppStatusMonitorTask.ACTION_APPS_CHANGED)
                 .putExtra("arg_number", number));
         shadowOf(Looper.getMainLooper()).idle();
         return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class TopicDetailActivityTest {
         int folded = activity.titleView.getLayoutParams().height;
         assertTrue(folded > 0);
         activity.moreButton.performClick();
-        assertEquals(-2, activity.titleView.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, activity.titleView.getLayoutParams().height);
         activity.titleView.performClick();
         assertEquals(folded, activity.titleView.getLayoutParams().height);
 
