@@ -12,7 +12,7 @@ import com.bridetra.gamesearch.tools.NetworkUtils;
 public class DownloadPromptHelper {
     public static boolean shouldPrompt(Context context) {
         Integer type = NetworkUtils.getNetworkType(context);
-        return type != null && type.intValue() == ConnectivityManager.TYPE_MOBILE
+        return type != null && type == ConnectivityManager.TYPE_MOBILE
                 && AppConfigHolder.getInstance().isMobileNetworkAlertEnabled();
     }
 }

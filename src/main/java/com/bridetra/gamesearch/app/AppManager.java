@@ -359,8 +359,8 @@ public class AppManager {
             }
 
             @Override
-            public void onError(int taskType, int what, int arg1, String info) {
-                callback.onError(taskType, what, arg1, info);
+            public void onError(int taskType, int what, int status, String info) {
+                callback.onError(taskType, what, status, info);
             }
         });
     }

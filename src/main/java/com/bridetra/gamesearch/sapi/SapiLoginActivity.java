@@ -32,7 +32,7 @@ public class SapiLoginActivity extends StatActivity implements
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		showLoginFailure();
 	}
 

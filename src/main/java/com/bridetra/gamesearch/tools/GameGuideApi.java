@@ -9,11 +9,13 @@ import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.data.GameGuideSource;
 import com.bridetra.gamesearch.data.LotteryInfo;
 import com.bridetra.gamesearch.data.LotteryResult;
+import com.bridetra.gamesearch.mode.SearchResultMode;
 import com.bridetra.gamesearch.response.AppListResponse;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.response.BaseResult;
 import com.bridetra.gamesearch.response.GameBookResponse;
 import com.bridetra.gamesearch.response.GameDetailResponse;
+import com.bridetra.gamesearch.response.GameListResponse;
 import com.bridetra.gamesearch.response.HallData;
 import com.bridetra.gamesearch.response.LoginResponse;
 import com.bridetra.gamesearch.response.SquareListResponse;
@@ -65,7 +67,7 @@ public class GameGuideApi {
         default void onSuccess(BaseResponse response) {
         }
 
-        default void onError(int taskType, int what, int arg1, String info) {
+        default void onError(int taskType, int what, int status, String info) {
         }
 
         default void onRequestSuccess(BaseResult data) {
@@ -201,7 +203,7 @@ public class GameGuideApi {
     public int requestSearch(String text, VideoListCallback callback) {
         try {
             return request(REQUEST_SEARCH, "search", new JSONObject().put("keyword", text),
-                    com.bridetra.gamesearch.mode.SearchResultMode.class, callback);
+                    SearchResultMode.class, callback);
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
@@ -213,7 +215,7 @@ public class GameGuideApi {
     /** The categories with their games; the answer is a GameListResponse. */
     public int requestCategories(VideoListCallback callback) {
         return request(REQUEST_CATEGORIES, "categories", null,
-                com.bridetra.gamesearch.response.GameListResponse.class, callback);
+                GameListResponse.class, callback);
     }
 
     /** The square's items of a kind (0 appraisals, 1 activities, 2 gifts, 3 information, 4 topics). */
@@ -269,7 +271,7 @@ public class GameGuideApi {
             }
 
             @Override
-            public void onError(int taskType, int what, int arg1, String info) {
+            public void onError(int taskType, int what, int status, String info) {
                 listener.onResult(false, null);
             }
         };
@@ -331,7 +333,7 @@ public class GameGuideApi {
             }
 
             @Override
-            public void onError(int taskType, int what, int arg1, String info) {
+            public void onError(int taskType, int what, int status, String info) {
                 callback.onVideoListLoaded(null);
             }
         });

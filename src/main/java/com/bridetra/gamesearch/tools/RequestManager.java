@@ -34,8 +34,8 @@ public class RequestManager {
                     }
 
                     @Override
-                    public void onError(int taskType, int what, int arg1, String info) {
-                        callback.onError(taskType, what, arg1, info);
+                    public void onError(int taskType, int what, int status, String info) {
+                        callback.onError(taskType, what, status, info);
                     }
                 });
     }

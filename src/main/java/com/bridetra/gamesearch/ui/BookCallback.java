@@ -26,7 +26,7 @@ public class BookCallback implements GameGuideApi.VideoListCallback {
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         dialog.dismiss();
         ToastUtils.showToast(activity, activity.getString(R.string.gamebook_failed));
     }

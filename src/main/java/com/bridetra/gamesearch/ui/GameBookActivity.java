@@ -35,7 +35,7 @@ public class GameBookActivity extends Activity implements View.OnClickListener,V
 	}
 	
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		loadingLayout.setVisibility(View.GONE);
 	}
 

@@ -101,7 +101,7 @@ public class GameDetailsActivity extends HeaderCoinBackBaseActivity implements
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         findViewById(R.id.network_loading_pb).setVisibility(View.GONE);
         findViewById(R.id.loading_error_layout).setVisibility(View.VISIBLE);
     }

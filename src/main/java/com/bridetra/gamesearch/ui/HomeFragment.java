@@ -90,8 +90,8 @@ public class HomeFragment extends HeaderHallBaseFragment implements
 		 * 如果返回,出错
 		 */
 		@Override
-		public void onRequestError(int key, int errorCode, int HttpCode,
-				String strData) {
+		public void onRequestError(int key, int errorCode, int httpCode,
+				String info) {
 			dataLoader.isLoading.set(false);
 		}
 	}

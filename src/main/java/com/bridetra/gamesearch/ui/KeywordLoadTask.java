@@ -56,7 +56,7 @@ public class KeywordLoadTask {
                     }
 
                     @Override
-                    public void onError(int taskType, int what, int arg1, String info) {
+                    public void onError(int taskType, int what, int status, String info) {
                         header.loading.set(false);
                     }
                 });

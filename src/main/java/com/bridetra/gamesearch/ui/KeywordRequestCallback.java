@@ -24,7 +24,7 @@ public class KeywordRequestCallback implements GameGuideApi.VideoListCallback {
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         if (fragment.isAdded()) {
             AlertToast.show(fragment.getActivity(), fragment.getString(R.string.alert_hot_keywords_failed));
         }

@@ -10,7 +10,7 @@ public class LoadMoreGuidesCallback extends RequestGuidesCallback {
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         activity.guideListView.setFooterState((byte) 1);
     }
 }

@@ -4,6 +4,8 @@ import com.bridetra.gamesearch.data.GameGuideSource;
 import com.bridetra.gamesearch.response.BaseResponse;
 import com.bridetra.gamesearch.tools.GameGuideApi;
 
+import java.net.HttpURLConnection;
+
 /**
  * The first page of guides: shown, with the no-more footer when it is short; or the error view.
  */
@@ -31,8 +33,8 @@ public class RequestGuidesCallback implements GameGuideApi.VideoListCallback {
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
-        activity.showLoadState(arg1 == 404 ? GameGuideStates.LoadState.NOT_FOUND
-                : GameGuideStates.LoadState.FAILED);
+    public void onError(int taskType, int what, int status, String info) {
+        activity.showLoadState(status == HttpURLConnection.HTTP_NOT_FOUND
+                ? GameGuideStates.LoadState.NOT_FOUND : GameGuideStates.LoadState.FAILED);
     }
 }

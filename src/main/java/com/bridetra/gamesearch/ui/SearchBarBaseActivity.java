@@ -22,11 +22,16 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatActivity;
 import com.bridetra.gamesearch.R;
+import com.bridetra.gamesearch.adapter.SearchPopupAdapter;
 import com.bridetra.gamesearch.app.AppConfigHolder;
 import com.bridetra.gamesearch.app.AppManager;
 import com.bridetra.gamesearch.app.ShareDialog;
+import com.bridetra.gamesearch.holder.SearchItemHolder;
+import com.bridetra.gamesearch.mode.DownloadAppMode;
+import com.bridetra.gamesearch.mode.DownloadInfo;
 import com.bridetra.gamesearch.mode.PackageKey;
 import com.bridetra.gamesearch.mode.PackageMode;
+import com.bridetra.gamesearch.mode.SearchResultMode;
 import com.bridetra.gamesearch.statistics.ClickNumStatistics;
 import com.bridetra.gamesearch.statistics.DownloadStatistics;
 import com.bridetra.gamesearch.tools.GameGuideApi;
@@ -62,7 +67,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     ImageView searchIcon;
     ImageView clearButton;
     private ImageView searchButton;
-    com.bridetra.gamesearch.holder.SearchItemHolder searchHolder;
+    SearchItemHolder searchHolder;
     View searchBar;
 
     private InputFilter[] inputFilters = {new LengthFilter(30)};
@@ -75,7 +80,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     /**
      * 搜索列表适配器
      */
-    com.bridetra.gamesearch.adapter.SearchPopupAdapter popupAdapter;
+    SearchPopupAdapter popupAdapter;
     PopupWindow popupWindow;
     View itemView;
     /**
@@ -106,10 +111,10 @@ public class SearchBarBaseActivity extends StatActivity implements
         public void onSearchReset();
     }
 
-    public com.bridetra.gamesearch.mode.DownloadAppMode convertToMode(
-            com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    public DownloadAppMode convertToMode(
+            SearchResultMode.SearchItem item) {
         // The game name fills both name slots; the nulls and -1L leave those fields unset.
-        return new com.bridetra.gamesearch.mode.DownloadAppMode(
+        return new DownloadAppMode(
                 item.getIconUrl(), item.getPackageName(), item.getGameId(), item.getGameName(), item.getGameName(),
                 item.getVersionName(), item.getVersionCode(), item.getDownloadUrl(), null, item.getFileSize(),
                 null, -1L, item.getDescription(), item.getIconPath(),
@@ -137,7 +142,7 @@ public class SearchBarBaseActivity extends StatActivity implements
                     && popupWindow.isShowing()
                     && searchHolder.getItem() != null
                     && searchHolder.getItem().getGameId().equals(packageMode.gameId)) {
-                com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = searchHolder.getItem();
+                SearchResultMode.SearchItem item = searchHolder.getItem();
                 if (item == null) {
                     return;
                 }
@@ -233,7 +238,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     }
 
     private void refreshDownloadState(PackageMode packageMode) {
-        com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = searchHolder.getItem();
+        SearchResultMode.SearchItem item = searchHolder.getItem();
 
         if (item == null) {
             return;
@@ -241,7 +246,7 @@ public class SearchBarBaseActivity extends StatActivity implements
         // A task state of 2 or more re-adds the download from the item data instead of restarting
         // it.
         if (item.getTaskState() >= 2) {
-            com.bridetra.gamesearch.mode.DownloadAppMode mode = convertToMode(item);
+            DownloadAppMode mode = convertToMode(item);
             AppManager.addDownload(item.getDownloadId(), mode, null);
         }
     }
@@ -285,7 +290,7 @@ public class SearchBarBaseActivity extends StatActivity implements
     }
 
     // refresh itemView ui
-    void updateItemButton(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    void updateItemButton(SearchResultMode.SearchItem item) {
         ImageView comingSoonImage = (ImageView) itemView
                 .findViewById(R.id.search_item_comingsoon_iv);
 
@@ -328,19 +333,19 @@ public class SearchBarBaseActivity extends StatActivity implements
 
     }
 
-    public void startUpdate(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    public void startUpdate(SearchResultMode.SearchItem item) {
         AppManager.updateApp(item.getPackageName(), item.getGameId(), item.getUpdateUrl());
     }
 
-    public void cancelDownload(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    public void cancelDownload(SearchResultMode.SearchItem item) {
         AppManager.cancelDownload(item.getDownloadId());
     }
 
-    public void startDownloadQueue(final com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
-                                   com.bridetra.gamesearch.mode.DownloadInfo downloadInfo) {
+    public void startDownloadQueue(final SearchResultMode.SearchItem item,
+                                   DownloadInfo downloadInfo) {
         // Same rule as refreshDownloadState, with the update flag cleared on the re-added mode.
         if (item.getTaskState() >= 2) {
-            com.bridetra.gamesearch.mode.DownloadAppMode mode = convertToMode(item);
+            DownloadAppMode mode = convertToMode(item);
             mode.setUpdate(false);
             AppManager.addDownload(item.getDownloadId(), mode, downloadInfo);
         } else {
@@ -348,8 +353,8 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
     }
 
-    public void startDownloadAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
-                                    com.bridetra.gamesearch.mode.DownloadInfo downloadInfo) {
+    public void startDownloadAction(int skip, SearchResultMode.SearchItem item,
+                                    DownloadInfo downloadInfo) {
         if (checkNetworkBeforeAction(skip, item,
                 POPUPSTART_DOWNLOAD_ACTION)) {
             AppManager.startDownload(item.getDownloadId(), downloadInfo);
@@ -359,8 +364,8 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
     }
 
-    public void startGameAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
-                                com.bridetra.gamesearch.mode.DownloadInfo info) {
+    public void startGameAction(int skip, SearchResultMode.SearchItem item,
+                                DownloadInfo info) {
         if (checkNetworkBeforeAction(skip, item,
                 POPUPSTART_DOWNLOAD_CURRENTACTION)) {
             AppManager.resumeDownload(item.getDownloadId(), info);
@@ -372,7 +377,7 @@ public class SearchBarBaseActivity extends StatActivity implements
      * is not mobile. On mobile with the alert on, a dialog is shown under requestCode and false
      * is returned.
      */
-    public boolean checkNetworkBeforeAction(int skip, com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item,
+    public boolean checkNetworkBeforeAction(int skip, SearchResultMode.SearchItem item,
                                             int requestCode) {
         boolean allowed = false;
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -382,9 +387,9 @@ public class SearchBarBaseActivity extends StatActivity implements
             Integer netType = NetworkUtils.getNetworkType(getApplicationContext());
             if (AppConfigHolder.getInstance().isMobileNetworkAlertEnabled()) {
                 if (null != netType
-                        && netType.intValue() == ConnectivityManager.TYPE_MOBILE) {
+                        && netType == ConnectivityManager.TYPE_MOBILE) {
                     NetworkAlertDialog.show(this, requestCode, item.getGameId(),
-                            item.getDownloadUrl(), Integer.valueOf(skip));
+                            item.getDownloadUrl(), skip);
                     return allowed;
                 }
                 allowed = true;
@@ -482,18 +487,18 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
     }
 
-    public void applyPackageModes(List<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem> items) {
+    public void applyPackageModes(List<SearchResultMode.SearchItem> items) {
         // Null or empty lists are skipped before any query is made.
         if (null == items || items.size() <= 0) {
             return;
         }
 
         ArrayList<PackageKey> packageKeys = new ArrayList<PackageKey>(items.size());
-        HashMap<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem, PackageKey> itemMap = new HashMap<com.bridetra.gamesearch.mode.SearchResultMode.SearchItem, PackageKey>(
+        HashMap<SearchResultMode.SearchItem, PackageKey> itemMap = new HashMap<SearchResultMode.SearchItem, PackageKey>(
                 items.size());
 
         for (int i = 0; i < items.size(); i++) {
-            com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item = items.get(i);
+            SearchResultMode.SearchItem item = items.get(i);
             PackageKey key = new PackageKey(item.getGameId(),
                     item.getVersionCode(), item.getVersionName(), item.getDownloadUrl(), item.getPackageName());
             packageKeys.add(key);
@@ -504,7 +509,7 @@ public class SearchBarBaseActivity extends StatActivity implements
         }
         Map<PackageKey, PackageMode> modes = AppManager.queryPackageModes(packageKeys);
 
-        for (com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item : items) {
+        for (SearchResultMode.SearchItem item : items) {
             PackageMode mode = modes.get(itemMap.get(item));
             item.setInstalled(mode.installed);
             // Update info is taken only for STATUS_UPDATE.
@@ -539,14 +544,14 @@ public class SearchBarBaseActivity extends StatActivity implements
         return mounted;
     }
 
-    public void showShareDialog(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    public void showShareDialog(SearchResultMode.SearchItem item) {
 
         new ShareDialog(
                 this, item.getGameId(),
                 item.getDescription(), item.getPackageName(), item.getIconPath()).show();
     }
 
-    public void syncItemState(com.bridetra.gamesearch.mode.SearchResultMode.SearchItem item) {
+    public void syncItemState(SearchResultMode.SearchItem item) {
         PackageKey key = new PackageKey(item.getGameId(), item.getVersionCode(), item.getVersionName(),
                 item.getDownloadUrl(), item.getPackageName());
         // The result map is read with the same key; a missing entry leaves the item unchanged.

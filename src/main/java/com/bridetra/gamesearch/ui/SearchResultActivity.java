@@ -64,7 +64,7 @@ public class SearchResultActivity extends SearchBarBaseActivity implements
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         ToastUtils.showToast(this, getString(R.string.search_failed));
     }
 

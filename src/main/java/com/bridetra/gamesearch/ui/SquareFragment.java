@@ -20,7 +20,7 @@ import com.bridetra.gamesearch.view.PagerSlidingTabStrip;
 /**
  * 游戏广场
  */
-public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.OnPageChangeListener, com.bridetra.gamesearch.adapter.TabPagerAdapter.PageProvider
+public class SquareFragment extends HeaderHallBaseFragment implements ViewPager.OnPageChangeListener, TabPagerAdapter.PageProvider
 {
     /**
      * Set when the root view is first created; cleared when this fragment is destroyed.

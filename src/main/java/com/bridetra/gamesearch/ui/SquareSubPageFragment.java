@@ -93,7 +93,7 @@ public class SquareSubPageFragment extends Fragment implements DataLoader.LoadCa
     }
 
     @Override
-    public void onError(int taskType, int what, int arg1, String info) {
+    public void onError(int taskType, int what, int status, String info) {
         loading = false;
         footerProgress.setVisibility(View.GONE);
         footerText.setText(R.string.loading_error_retry);

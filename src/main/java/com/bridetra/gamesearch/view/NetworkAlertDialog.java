@@ -16,10 +16,10 @@ import com.bridetra.gamesearch.R;
 public class NetworkAlertDialog extends Activity implements DialogInterface.OnClickListener,
         DialogInterface.OnCancelListener {
 
-    public static void show(Activity activity, int requestCode, String arg1, String arg2,
+    public static void show(Activity activity, int requestCode, String gameId, String downloadUrl,
             Integer skip) {
         activity.startActivityForResult(new Intent(activity, NetworkAlertDialog.class)
-                .putExtra("arg1", arg1).putExtra("arg2", arg2).putExtra("skip", skip), requestCode);
+                .putExtra("arg1", gameId).putExtra("arg2", downloadUrl).putExtra("skip", skip), requestCode);
     }
 
     @Override

@@ -56,11 +56,11 @@ public class DataLoader {
             }
 
             @Override
-            public void onError(int taskType, int what, int arg1, String info) {
+            public void onError(int taskType, int what, int status, String info) {
                 show(loadingView, false);
                 show(errorView, true);
                 if (!activity.isFinishing()) {
-                    callback.onError(taskType, what, arg1, info);
+                    callback.onError(taskType, what, status, info);
                 }
             }
         });

@@ -62,9 +62,9 @@ public class HomeDataLoader {
             }
 
             @Override
-            public void onError(int taskType, int what, int arg1, String info) {
+            public void onError(int taskType, int what, int status, String info) {
                 loadingView.setVisibility(View.GONE);
-                callback.onRequestError(taskType, what, arg1, info);
+                callback.onRequestError(taskType, what, status, info);
             }
         });
     }

@@ -36,9 +36,9 @@ public class GameGuideApiTest {
         }
 
         @Override
-        public void onError(int taskType, int what, int arg1, String info) {
+        public void onError(int taskType, int what, int status, String info) {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
-            answers.add(taskType + "/" + what + "/" + arg1);
+            answers.add(taskType + "/" + what + "/" + status);
         }
     };
 

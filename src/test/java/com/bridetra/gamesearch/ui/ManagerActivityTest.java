@@ -21,6 +21,7 @@ import com.bridetra.gamesearch.app.AppManager;
 import com.bridetra.gamesearch.appmonitor.AppStatusMonitorTask;
 import com.bridetra.gamesearch.mode.DownloadAppMode;
 import com.bridetra.gamesearch.mode.PackageMode;
+import com.bridetra.gamesearch.mode.PackageQuery;
 import com.bridetra.gamesearch.speeddownload.SpeedDonwloadService;
 
 import gameserver.GameServer;
@@ -126,10 +127,10 @@ public class ManagerActivityTest {
     public void packageStatesFollowDownloadsAndInstalledVersions() {
         install(FRUIT, 142);
         install("com.gamesearch.demo.weiqi", 300);
-        List<com.bridetra.gamesearch.mode.PackageQuery> keys = List.of(
-                new com.bridetra.gamesearch.mode.PackageQuery(FRUIT, "1.4.2", 142, null, "1002"),
-                new com.bridetra.gamesearch.mode.PackageQuery("com.gamesearch.demo.weiqi", "4.0.0", 400, null, "1007"),
-                new com.bridetra.gamesearch.mode.PackageQuery("com.gamesearch.demo.mofa", "1.3.0", 130, null, "1009"));
+        List<PackageQuery> keys = List.of(
+                new PackageQuery(FRUIT, "1.4.2", 142, null, "1002"),
+                new PackageQuery("com.gamesearch.demo.weiqi", "4.0.0", 400, null, "1007"),
+                new PackageQuery("com.gamesearch.demo.mofa", "1.3.0", 130, null, "1009"));
         var modes = AppManager.queryPackageModes(keys);
         assertEquals(PackageMode.STATUS_INSTALLED, modes.get(keys.get(0)).status);
         PackageMode older = modes.get(keys.get(1));

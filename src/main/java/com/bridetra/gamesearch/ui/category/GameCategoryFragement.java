@@ -62,7 +62,7 @@ public class GameCategoryFragement extends HeaderHallBaseFragment implements
 
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class GameClassFragement extends HeaderHallBaseFragment implements GameGu
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		Log.d("TAG", "error");
 	}
 

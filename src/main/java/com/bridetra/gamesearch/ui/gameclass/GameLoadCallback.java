@@ -25,7 +25,7 @@ public class GameLoadCallback implements DataLoader.LoadCallback {
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
-		fragment.onError(taskType, what, arg1, info);
+	public void onError(int taskType, int what, int status, String info) {
+		fragment.onError(taskType, what, status, info);
 	}
 }

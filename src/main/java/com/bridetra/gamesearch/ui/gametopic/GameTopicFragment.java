@@ -133,7 +133,7 @@ public class GameTopicFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		ToastUtils.show(getActivity(), info);
 	}
 

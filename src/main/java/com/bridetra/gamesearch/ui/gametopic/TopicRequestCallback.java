@@ -25,8 +25,8 @@ class TopicRequestCallback implements GameGuideApi.VideoListCallback {
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		fragment.hideLoading();
-		fragment.onError(taskType, what, arg1, info);
+		fragment.onError(taskType, what, status, info);
 	}
 }

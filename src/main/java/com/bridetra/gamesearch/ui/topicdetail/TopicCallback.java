@@ -22,7 +22,7 @@ public class TopicCallback implements GameGuideApi.VideoListCallback {
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		ToastUtils.showToast(activity, activity.getString(R.string.network_error_hint));
 	}
 }

@@ -30,7 +30,7 @@ class TopicVideoListCallback implements GameGuideApi.VideoListCallback {
 	}
 
 	@Override
-	public void onError(int taskType, int what, int arg1, String info) {
+	public void onError(int taskType, int what, int status, String info) {
 		activity.requestId = -1;
 		activity.resetFooter();
 		ToastUtils.showToast(activity, activity.getString(R.string.network_error_hint));
