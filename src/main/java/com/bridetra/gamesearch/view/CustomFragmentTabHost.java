@@ -53,7 +53,6 @@ public class CustomFragmentTabHost extends FragmentTabHost {
 	}
 
 	public void addTabs() {
-		getContext();
 		TabSpec tabSpec1 = newTabSpec("首页");
 		tabSpec1.setIndicator(inflateTabView(R.layout.tab_item_home_hall));
 		addTab(tabSpec1, HomeFragment.class, null);
